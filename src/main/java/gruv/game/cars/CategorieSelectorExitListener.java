@@ -1,0 +1,22 @@
+package gruv.game.cars;
+
+import android.view.View;
+
+class CategorieSelectorExitListener implements View.OnClickListener {
+  final CategorieSelectorActivity activity;
+  
+  CategorieSelectorExitListener(CategorieSelectorActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (this.activity.popupWindow != null) {
+      this.activity.popupWindow.dismiss();
+      this.activity.popupWindow = null;
+    }
+    this.activity.finish();
+  }
+
+}

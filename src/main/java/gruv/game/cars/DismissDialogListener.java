@@ -1,0 +1,19 @@
+package gruv.game.cars;
+
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener {
+
+	final LevelSelectorActivity activity;	
+
+	DismissDialogListener(LevelSelectorActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		if (activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+			activity.popupWindow = null;
+		}
+	}
+};

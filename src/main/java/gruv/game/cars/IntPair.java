@@ -1,0 +1,10 @@
+package gruv.game.cars;
+
+public class IntPair {
+  public int first;
+  public int second;
+
+  public IntPair() {
+  }
+  
+}

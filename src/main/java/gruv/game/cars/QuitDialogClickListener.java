@@ -1,0 +1,34 @@
+package gruv.game.cars;
+
+import android.view.View;
+
+class QuitDialogClickListener implements View.OnClickListener {
+    final MainGameActivity activity;
+
+    QuitDialogClickListener(MainGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().getAudioHelper() != null)) {
+            CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
+        }
+        if (this.activity.mainPopup != null) {
+            this.activity.mainPopup.dismiss();
+            this.activity.mainPopup = null;
+        }
+        if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
+            if (this.activity.gameLayout != null) {
+                this.activity.gameLayout.removeView(CategorieSelectorActivity.getInstance().gameSurface);
+                if (this.activity.adView != null) {
+                    this.activity.gameLayout.removeView(this.activity.adView);
+                }
+            }
+            CategorieSelectorActivity.getInstance().gameSurface.resetGame();
+            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+        }
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package gruv.game.cars;
+
+import android.view.View;
+
+class RestartClickListener implements View.OnClickListener {
+    final MainGameActivity activity;
+
+    RestartClickListener(MainGameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().getAudioHelper() != null)) {
+            CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
+        }
+        if (this.activity.mainPopup != null) {
+            this.activity.mainPopup.dismiss();
+            this.activity.mainPopup = null;
+        }
+        if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
+            CategorieSelectorActivity.getInstance().gameSurface.resumeGame();
+        }
+    }
+}

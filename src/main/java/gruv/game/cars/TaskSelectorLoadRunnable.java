@@ -1,0 +1,16 @@
+package gruv.game.cars;
+
+class TaskSelectorLoadRunnable implements Runnable {
+
+  final TaskSelectorLoadingTask task;
+  
+  TaskSelectorLoadRunnable(TaskSelectorLoadingTask task) {
+    this.task = task;
+  }
+  
+  @Override
+  public void run() {
+    task.activity.setupLayout();
+  }
+
+}

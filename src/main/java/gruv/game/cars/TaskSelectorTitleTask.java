@@ -1,0 +1,54 @@
+package gruv.game.cars;
+
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+public class TaskSelectorTitleTask extends AsyncTask<Void, Void, String> {
+
+  final TaskSelectorActivity activity;
+  
+  protected TaskSelectorTitleTask(TaskSelectorActivity activity) {
+    super();
+    this.activity = activity;
+  }
+
+  protected String loadInBackground(Void... params) {
+    
+    activity.runOnUiThread(new TaskSelectorTitleRunnable( this ));
+    return null;
+    
+  }
+
+  protected void finishLoading(String result) {
+    super.onPostExecute(result);
+    activity.dialog.dismiss();
+  }
+
+  @Override
+  protected String doInBackground(Void... params) {
+    return loadInBackground(params);
+  }
+
+  @Override
+  protected void onPostExecute(String result) {
+    finishLoading(result);
+  }
+
+  @Override
+  protected void onPreExecute() {
+    super.onPreExecute();
+    if (activity.dialog == null)
+    {
+      activity.dialog = new Dialog(activity.context,
+    		  R.style.myBackgroundStyle);
+      activity.dialog.setContentView(R.layout.custom_dialog);
+    }
+    activity.dialog.setTitle(activity.getCurrentTitle());
+    final TextView text = (TextView) activity.dialog.findViewById(R.id.text);
+    text.setText(activity.getString(R.string.loading));
+    activity.dialog.show();
+    
+  }
+
+}
