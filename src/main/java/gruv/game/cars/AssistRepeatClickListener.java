@@ -12,7 +12,7 @@ class AssistRepeatClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if ((CategorieSelectorActivity.getInstance() != null) && 
 			(CategorieSelectorActivity.getInstance().getAudioHelper() != null)) {
-			CategorieSelectorActivity.getInstance().getAudioHelper().play(4);
+			CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
 		}
 		
 		if (activity.pauseAssistPopup != null) {

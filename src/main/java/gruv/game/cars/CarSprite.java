@@ -48,22 +48,22 @@ public class CarSprite
 		{
 			if(this.orientation == 0)
 			{
-				this.scaledImage = CarAssets.getInstance().getTwoCellHorizontal(source);
+				this.scaledImage = UiScale.getInstance().overlaySmall(source);
 			}
 			else
 			{
-				this.scaledImage = CarAssets.getInstance().getTwoCellVertical(source);
+				this.scaledImage = UiScale.getInstance().overlaySmallRotated(source);
 			}
 		}
 		else
 		{
 			if(this.orientation == 0)
 			{
-				this.scaledImage = CarAssets.getInstance().getLongHorizontal(source);
+				this.scaledImage = UiScale.getInstance().overlayLarge(source);
 			}
 			else
 			{
-				this.scaledImage = CarAssets.getInstance().getLongVertical(source);
+				this.scaledImage = UiScale.getInstance().overlayLargeRotated(source);
 			}
 		}
 
@@ -268,7 +268,7 @@ public class CarSprite
 		this.posX = x;
 	}
 
-	public void move(int dir, float scale, boolean showBounds)
+	public void animateTo(int dir, float scale, boolean showBounds)
 	{		
 		if(this.orientation == 0)
 		{
@@ -321,7 +321,7 @@ public class CarSprite
 		this.paint.setColor(Color.argb(255, 58, 69, 206));
 	}
 
-	public void setHeadPosition(int i, boolean seq)
+	public void moveTo(int i, boolean seq)
 	{
 		if(this.orientation == 0)
 		{

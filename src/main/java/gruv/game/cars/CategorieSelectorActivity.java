@@ -53,7 +53,7 @@ public class CategorieSelectorActivity extends Activity
 		return instance;
 	}
 
-	private void openMarket(Intent marketIntent)
+	final void openMarket(Intent marketIntent)
 	{
 		if(!tryStartActivity(marketIntent))
 		{
@@ -74,7 +74,7 @@ public class CategorieSelectorActivity extends Activity
 		toast.show();
 	}
 
-	private void onButtonPressed(int id)
+	final void onButtonPressed(int id)
 	{
 		long now = System.currentTimeMillis();
 		if(now > lastClickTime + 1500)
@@ -123,7 +123,7 @@ public class CategorieSelectorActivity extends Activity
 		startActivity(startLevelAction);
 		if(audioHelper != null)
 		{
-			audioHelper.play(4);
+			audioHelper.playSound(4);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class CategorieSelectorActivity extends Activity
 		aboutInfo.setTextSize(aboutTextSize);
 		aboutInfo.setText("samplestudio.example");
 		Button visitSite = (Button) layout.findViewById(R.id.visitSite);
-		visitSite.setOnClickListener(new VisitSiteListener(this));
+		visitSite.setOnClickListener(new CategorieSelectorRefreshListener(this));
 		visitSite.setWidth(buw);
 		visitSite.setHeight(buh);
 		Button close = (Button) layout.findViewById(R.id.closeWindow);
@@ -390,7 +390,7 @@ public class CategorieSelectorActivity extends Activity
 		yes.setWidth(buw);
 		yes.setHeight(buh);
 		Button close = (Button) layout.findViewById(R.id.closeWindow);
-		close.setOnClickListener(new DeleteConfirmCloseListener(this));
+		close.setOnClickListener(new CategorieSelectorDismissListener(this));
 		close.setWidth(buw);
 		close.setHeight(buh);
 		yes.setTextSize(textScale * 0.3f);
@@ -488,7 +488,7 @@ public class CategorieSelectorActivity extends Activity
 		// adjust game surface speed
 		if(gameSurface != null)
 		{
-			gameSurface.updateSpeed();
+			gameSurface.applyDifficulty();
 		}
 	}
 
@@ -501,18 +501,25 @@ public class CategorieSelectorActivity extends Activity
 	{
 		SharedPreferences history = getSharedPreferences("SettingsCarsTaskSelector", MODE_PRIVATE);
 		SharedPreferences.Editor ed;
+		SharedPreferences.Editor levels = getSharedPreferences("SettingsCarsLevelSelector", MODE_PRIVATE).edit();
 		String[] settings = new String[9];
 		for(int i = 0; i < 5; i++)
 		{
 			UiScale.getInstance().setCategory(i);
 			ed = history.edit();
-			for(int j = 0; j < 9; j++)
+			for(int k = 0; k < 200; k++)
 			{
-				settings[j] = "storage" + j + "_" + i;
-				ed.putLong(settings[j], -1);
+				levels.putLong("storage_count" + k + "_" + i, -1);
+				for(int j = 0; j < 9; j++)
+				{
+					settings[j] = "storage_time" + j + "_" + k + "_" + i;
+					ed.putLong(settings[j], -1);
+					ed.putLong("storage_steps" + j + "_" + k + "_" + i, -1);
+				}
 			}
 			ed.commit();
 		}
+		levels.commit();
 		showToast(getString(R.string.historyCleared));
 	}
 
@@ -605,7 +612,6 @@ public class CategorieSelectorActivity extends Activity
 		}
 		super.onDestroy();
 		stopGameThread();
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 
@@ -648,7 +654,7 @@ public class CategorieSelectorActivity extends Activity
 				itemConsumed = true;
 				Intent startSettings = new Intent(this, Settings.class);
 				startActivity(startSettings);
-				UiScale.getInstance().setRunning(false);
+				UiScale.getInstance().setSettingsOpened(false);
 				break;
 			case R.id.exitMenuC2:
 				if(!showReviewPromptIfDue())

@@ -11,7 +11,7 @@ final TaskSelectorActivity activity;
   public void run() {
     if ( CategorieSelectorActivity.getInstance() != null &&
         CategorieSelectorActivity.getInstance().getAudioHelper() != null )
-      CategorieSelectorActivity.getInstance().getAudioHelper().play(1);
+      CategorieSelectorActivity.getInstance().getAudioHelper().playSound(1);
   }
 
 }

@@ -12,7 +12,7 @@ class FinishOnClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (activity.popupWindow == null) {
+		if (activity.p == null) {
 			activity.finish();
 		}
 	}

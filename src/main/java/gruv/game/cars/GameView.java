@@ -102,7 +102,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public int         stepCount       = 0;
 	private int        stepsPerMove    = 5;
 
-	private boolean    ready           = false;
+	boolean            ready           = false;
 
 	public boolean     restoring       = false;
 	public int         state           = 0;   // 0 - active, 1 - pause popup, 2 - exit popup, 3 - level complete popup, 4 - brain menu, 5 - settings menu, 10 - restart popup
@@ -207,7 +207,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		paint.setColor(backgroundColor);
 		// Draw exit
-		canvas.drawRect(new Rect(left-3, top+cellSize*cars[0].head.row, left, top+cellSize*(cars[0].head.row+1)), paint);
+		canvas.drawRect(new Rect(left-3, top+cellSize*cars[0].head.second, left, top+cellSize*(cars[0].head.second+1)), paint);
 		
 	}
 
@@ -276,9 +276,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				paint.setColor(Color.argb(255, 255, 0, 0)); // Red
 				// Hint arrow
 				int ax = boardLeft;
-				int ay = boardTop+cellSize*cars[0].head.row+cellSize/2;
-				int ax2 = boardLeft+cellSize*cars[0].head.col;
-				int ay2 = boardTop+cellSize*cars[0].head.row+cellSize/2;
+				int ay = boardTop+cellSize*cars[0].head.second+cellSize/2;
+				int ax2 = boardLeft+cellSize*cars[0].head.first;
+				int ay2 = boardTop+cellSize*cars[0].head.second+cellSize/2;
 				canvas.drawLine(ax, ay, ax2, ay2, paint);
 				canvas.drawLine(ax, ay, boardLeft+cellSize/2, ay2-cellSize/4, paint);
 				canvas.drawLine(ax, ay, boardLeft+cellSize/2, ay2+cellSize/4, paint);
@@ -396,9 +396,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			if (cars != null && cars[i] != null)
 			{
-				for (int col=cars[i].head.col; col<=cars[i].tail.col; col++)
+				for (int col=cars[i].head.first; col<=cars[i].tail.first; col++)
 				{
-					for (int row=cars[i].head.row; row<=cars[i].tail.row; row++)
+					for (int row=cars[i].head.second; row<=cars[i].tail.second; row++)
 					{
 						occupancy[row][col] = i+1;
 					}
@@ -409,7 +409,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	private boolean isSolved()
 	{
-		return (cars != null && cars[0] != null && cars[0].head.col == 0);
+		return (cars != null && cars[0] != null && cars[0].head.first == 0);
 	}
 
 	private void checkWin()
@@ -468,7 +468,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		interstitialAd.a(adRequest);
 	}
 	
-	public void reloadCars()
+	public void stop()
 	{
 		ready = false;
 		if (cars != null)
@@ -504,7 +504,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void applyDifficulty() 
 	{
-		int difficulty = UiScale.getInstance().getDifficulty();
+		int difficulty = UiScale.getInstance().getPreviewOffset();
 		
 		
 		if (difficulty < 0) difficulty = 0;
@@ -595,7 +595,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	public void startReplay()
+	public void restartGame()
 	{
 		ready = false;
 		resetLevel();
@@ -662,7 +662,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		ready = true;
 	}
 
-	public void resume()
+	public void resumeGame()
 	{
 		// Cancel pending operation
 		inputEnabled = true;
@@ -677,7 +677,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		if (pauseStart > 0) startTime += (System.currentTimeMillis()-pauseStart);
 	}
 
-	public void setupAds()
+	public void initialize()
 	{
 		String adUnitId = context.getString(R.string.admob_interstitial_publisher_id);
 		interstitialAd = new com.google.android.gms.ads.f(context);
@@ -688,7 +688,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         
 		interstitialAd.a(new AdCloseListener(this));
 	}
-	public void showAd() 
+	public void startGame() 
 	{
 		adPending = 0;
 		// Check usage and see whether we should be showing an ad

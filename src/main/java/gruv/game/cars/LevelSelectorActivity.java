@@ -131,12 +131,12 @@ public class LevelSelectorActivity extends Activity {
 		selectedLevel = index;
 
 		UiScale.getInstance().setLevel(selectedLevel, true);
-		CategorieSelectorActivity.getInstance().gameSurface.running = false;
+		CategorieSelectorActivity.getInstance().gameSurface.ready = false;
 		startActivity(new Intent(this, TaskSelectorActivity.class));
 
 		if (CategorieSelectorActivity.getInstance() != null) {
 			if (CategorieSelectorActivity.getInstance().getAudioHelper() != null) {
-				CategorieSelectorActivity.getInstance().getAudioHelper().play(4);
+				CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class LevelSelectorActivity extends Activity {
 			levelButtons[i].setText("" + (i + 1));
 			levelButtons[i].setHeight((int) (3 * u));
 			levelButtons[i].setWidth(levelButtonsWidth);
-			levelButtons[i].setTextSize(0.29f * UiScale.getInstance().getBaseTextSize());
+			levelButtons[i].setTextSize(0.29f * UiScale.getInstance().getTextScale());
 
 			levelButtons[i].setCompoundDrawables(null, null, null,
 					getLevelDrawable(i, (int) (1 * u)));
@@ -220,7 +220,7 @@ public class LevelSelectorActivity extends Activity {
 		}
 		Button exitButton = (Button) findViewById(R.id.exitBtnC2);
 		exitButton.setWidth((int) (0.4f * UiScale.screenWidth));
-		exitButton.setTextSize(0.64f * UiScale.getInstance().getBaseTextSize());
+		exitButton.setTextSize(0.64f * UiScale.getInstance().getTextScale());
 		exitButton.setOnClickListener(new FinishOnClickListener(this));
 		setupAd();
 		instance = this;
@@ -240,7 +240,7 @@ public class LevelSelectorActivity extends Activity {
 
 		int width = dm.widthPixels;
 
-		float textsize = UiScale.getInstance().getBaseTextSize() * 0.3f;
+		float textsize = UiScale.getInstance().getTextScale() * 0.3f;
 		TextView tv = (TextView) popupView.findViewById(R.id.confirmDeleteInfo);
 		tv.setTextSize(textsize);
 
@@ -268,8 +268,8 @@ public class LevelSelectorActivity extends Activity {
 		close.setWidth(b_width);
 		close.setHeight(b_height);
 
-		dismiss.setTextSize(UiScale.getInstance().getBaseTextSize() * 0.3f);
-		close.setTextSize(UiScale.getInstance().getBaseTextSize() * 0.3f);
+		dismiss.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
+		close.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 
 		p.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 	}
@@ -301,7 +301,7 @@ public class LevelSelectorActivity extends Activity {
 		}
 		p = new PopupWindow(popupView, popup_width, popup_height); // custom popup
 
-		float f_new = UiScale.getInstance().getBaseTextSize() * 0.3f;
+		float f_new = UiScale.getInstance().getTextScale() * 0.3f;
 		TextView v_new = (TextView) popupView.findViewById(R.id.aboutInfo1);
 		v_new.setTextSize(f_new);
 		v_new.setText("version: " + getVersionName());
@@ -328,8 +328,8 @@ public class LevelSelectorActivity extends Activity {
 		close.setWidth(b_width);
 		close.setHeight(b_height);
 
-		open_webpage.setTextSize(UiScale.getInstance().getBaseTextSize() * 0.3f);
-		close.setTextSize(UiScale.getInstance().getBaseTextSize() * 0.3f);
+		open_webpage.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
+		close.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 
 		p.showAtLocation(popupView, Gravity.CENTER, 0, 0); // display the
 															// popup at the
@@ -530,7 +530,7 @@ public class LevelSelectorActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.settingsmenuMenuC2: {
 			startActivity(new Intent(this, Settings.class));
-			UiScale.getInstance().setActive(false);
+			UiScale.getInstance().setSettingsOpened(false);
 			return true;
 		}
 		case R.id.deleteHistoryMenuC2: {

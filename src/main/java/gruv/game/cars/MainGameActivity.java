@@ -75,7 +75,7 @@ public class MainGameActivity extends Activity {
 		// Store result
 		selectLevel();
 		if (levelCompleted) {
-			Thread initialisationThread = new Thread(new StartThreadTask(this));
+			Thread initialisationThread = new Thread(new ResetLevelRunnable(this));
 			initialisationThread.start();
 		}
 		
@@ -105,7 +105,7 @@ public class MainGameActivity extends Activity {
 		Button nextLevel = (Button) popupView.findViewById(R.id.nextLevel);
 		nextLevel.setWidth(buttonWidth);
 		nextLevel.setHeight(buttonHeight);
-		nextLevel.setOnClickListener(new NextLevelClickListener(this));
+		nextLevel.setOnClickListener(new RetryClickListener(this));
 		if (TaskSelectorActivity.getInstance().getCurrentTask() == 4) {
 			nextLevel.getBackground().setAlpha(100);
 			nextLevel.setEnabled(false);
@@ -116,7 +116,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the repeat link
 		Button repeatLevel = (Button) popupView.findViewById(R.id.repeatLevel);
-		repeatLevel.setOnClickListener(new RepeatLevelClickListener(this));
+		repeatLevel.setOnClickListener(new MenuClickListener(this));
 		d = getResources().getDrawable(android.R.drawable.ic_menu_rotate);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		repeatLevel.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -125,7 +125,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the main menu link
 		Button mainMenu = (Button) popupView.findViewById(R.id.mainMenu);
-		mainMenu.setOnClickListener(new MainMenuClickListener(this));
+		mainMenu.setOnClickListener(new MenuExitClickListener(this));
 		d = getResources().getDrawable(android.R.drawable.ic_menu_revert);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		mainMenu.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -165,7 +165,7 @@ public class MainGameActivity extends Activity {
 		mainPopup = new PopupWindow(popupView, width2, height2);
 
 		Button play = (Button) popupView.findViewById(R.id.play);
-		play.setOnClickListener(new PlayClickListener(this));
+		play.setOnClickListener(new ContinueClickListener(this));
 		Drawable d = getResources().getDrawable(android.R.drawable.ic_media_play);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		play.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -174,7 +174,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the repeat link
 		Button repeatLevel = (Button) popupView.findViewById(R.id.repeatLevel);
-		repeatLevel.setOnClickListener(new PauseRepeatClickListener(this));
+		repeatLevel.setOnClickListener(new PauseClickListener(this));
 		d = getResources().getDrawable(android.R.drawable.ic_menu_rotate);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		repeatLevel.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -183,7 +183,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the main menu link
 		Button mainMenu = (Button) popupView.findViewById(R.id.mainMenu);
-		mainMenu.setOnClickListener(new PauseMainMenuClickListener(this));
+		mainMenu.setOnClickListener(new QuitDialogClickListener(this));
 		d = getResources().getDrawable(android.R.drawable.ic_menu_revert);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		mainMenu.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -239,7 +239,7 @@ public class MainGameActivity extends Activity {
 	
 		// get a reference to the main menu link
 		Button mainMenu = (Button) popupView.findViewById(R.id.mainMenu);
-		mainMenu.setOnClickListener(new AssistMainMenuClickListener(this));
+		mainMenu.setOnClickListener(new QuitClickListener(this));
 		d = getResources().getDrawable(android.R.drawable.ic_menu_revert);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		mainMenu.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -274,7 +274,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the play button
 		Button play = (Button) popupView.findViewById(R.id.play);
-		play.setOnClickListener(new ConfirmPlayClickListener(this));
+		play.setOnClickListener(new RestartClickListener(this));
 		Drawable d = getResources().getDrawable(android.R.drawable.ic_media_play);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		play.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -283,7 +283,7 @@ public class MainGameActivity extends Activity {
 
 		// get a reference to the show solution button
 		Button showSolution = (Button) popupView.findViewById(R.id.showSolution);
-		showSolution.setOnClickListener(new ShowSolutionClickListener(this));
+		showSolution.setOnClickListener(new ResetClickListener(this));
 		d = getResources().getDrawable(R.drawable.brain);
 		d.setBounds(0, 0, buttonSize, buttonSize);
 		showSolution.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -344,7 +344,7 @@ public class MainGameActivity extends Activity {
 		playstore.setHeight(buttonHeight);
 		
 		Button closeWindow = (Button) popupView.findViewById(R.id.closeWindow);
-		closeWindow.setOnClickListener(new CloseWindowClickListener(this));
+		closeWindow.setOnClickListener(new DismissClickListener(this));
 		
 		if (width <= 240) {
 			closeWindow.setTextSize(0.95f * closeWindow.getTextSize());
@@ -549,11 +549,11 @@ public class MainGameActivity extends Activity {
 	}
 	
 	public void showLevelMessage(int level) {
-		runOnUiThread(new LevelMessageRunnable(this, level));
+		runOnUiThread(new DelayedSelectRunnable(this, level));
 	}
 	
 	public void showWinPopupOnUiThread(boolean heyThatWasLastLevel, int catIndex, int levelIndex) {
-		runOnUiThread(new WinPopupRunnable(this, heyThatWasLastLevel, catIndex, levelIndex));
+		runOnUiThread(new DelayedMoveRunnable(this, heyThatWasLastLevel, catIndex, levelIndex));
 	}
 	
 	public void selectLevel() {
@@ -565,11 +565,11 @@ public class MainGameActivity extends Activity {
 	}
 	
 	public void refreshOnUiThread() {
-		runOnUiThread(new RefreshRunnable(this));
+		runOnUiThread(new InitRunnable(this));
 	}
 	
 	public void showPauseOnUiThread() {
-		runOnUiThread(new PauseRunnable(this));
+		runOnUiThread(new ResumeRunnable(this));
 	}
 
 	public void openSettings() {
@@ -645,7 +645,7 @@ public class MainGameActivity extends Activity {
 				mainPopup.dismiss();
 				mainPopup = null;
 				if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameSurface != null) {
-					CategorieSelectorActivity.getInstance().gameSurface.resume();
+					CategorieSelectorActivity.getInstance().gameSurface.resumeGame();
 				}
 				return retval;
 			}
@@ -656,7 +656,7 @@ public class MainGameActivity extends Activity {
 			}
 		}
 		CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
-		if (retval) CategorieSelectorActivity.getInstance().gameSurface.showAd();
+		if (retval) CategorieSelectorActivity.getInstance().gameSurface.startGame();
 		GameView.adPending = 1;
 		retval = super.onKeyDown(keyCode, event);
 		return retval;

@@ -16,9 +16,9 @@ class MenuClickListener implements View.OnClickListener {
         }
         this.activity.selectLevel();
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
-            CategorieSelectorActivity.getInstance().gameSurface.resetGame();
-            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
-            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+            CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
+            CategorieSelectorActivity.getInstance().gameSurface.state = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
         if (this.activity.winPopup != null) {
             this.activity.winPopup.dismiss();

@@ -19,9 +19,9 @@ class PauseClickListener implements View.OnClickListener {
             this.activity.mainPopup = null;
         }
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
-            CategorieSelectorActivity.getInstance().gameSurface.resetGame();
-            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
-            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+            CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
+            CategorieSelectorActivity.getInstance().gameSurface.state = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
     }
 }

@@ -25,9 +25,9 @@ class QuitClickListener implements View.OnClickListener {
                     this.activity.gameLayout.removeView(this.activity.adView);
                 }
             }
-            CategorieSelectorActivity.getInstance().gameSurface.resetGame();
-            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
-            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+            CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
+            CategorieSelectorActivity.getInstance().gameSurface.state = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
         this.activity.finish();
     }

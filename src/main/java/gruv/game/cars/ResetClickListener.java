@@ -19,8 +19,8 @@ class ResetClickListener implements View.OnClickListener {
             this.activity.mainPopup = null;
         }
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
-            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
-            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+            CategorieSelectorActivity.getInstance().gameSurface.state = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
             CategorieSelectorActivity.getInstance().gameSurface.restartGame();
         }
     }

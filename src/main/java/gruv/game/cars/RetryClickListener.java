@@ -19,8 +19,8 @@ class RetryClickListener implements View.OnClickListener {
             this.activity.winPopup = null;
         }
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
-            CategorieSelectorActivity.getInstance().gameSurface.speed = 10;
-            CategorieSelectorActivity.getInstance().gameSurface.paused = false;
+            CategorieSelectorActivity.getInstance().gameSurface.state = 10;
+            CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
         this.activity.restartLevel();
         CategorieSelectorActivity.getInstance().gameSurface.startGame();

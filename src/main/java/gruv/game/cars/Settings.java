@@ -59,7 +59,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
     	int height = (int)(myCarHeight * factor);
     	int width = (int)(myCarWidth * factor);
     	
-    	Bitmap image = CarAssets.getInstance().getMyCarImage(index);
+    	Bitmap image = UiScale.getInstance().getImageByIndex(index);
     	
     	// the selected car is drawn larger and highlighted
     	if(highlight) {
@@ -69,7 +69,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
     		if(image == null) {
     			return drawable;
     		}
-    		image = CarAssets.getInstance().highlightMyCar(image);
+    		image = UiScale.getInstance().overlaySmall(image);
     	}
     	
     	if(image != null) {
@@ -124,8 +124,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 			myCarButtons[i].setWidth(myCarWidth);
 			
 			myCarButtons[i].getBackground().setAlpha(0);
-			myCarButtons[i].setCompoundDrawables(myCarDrawable(i, i == CarAssets.getInstance().getMyCarIndex()), null, null, null);
-			myCarButtons[i].setOnClickListener(new MyCarClickListener(this));
+			myCarButtons[i].setCompoundDrawables(myCarDrawable(i, i == UiScale.getInstance().getMyCarIndex()), null, null, null);
+			myCarButtons[i].setOnClickListener(new SettingsClickListenerOne(this));
 		}
 		
 		
@@ -140,8 +140,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 			car2HButtons[i].setWidth(car2HWidth);
 			
 			car2HButtons[i].getBackground().setAlpha(0);
-			car2HButtons[i].setCompoundDrawables(car2HDrawable(i, i == CarAssets.getInstance().getCar2HIndex()), null, null, null);
-			car2HButtons[i].setOnClickListener(new Car2HClickListener(this));
+			car2HButtons[i].setCompoundDrawables(car2HDrawable(i, i == UiScale.getInstance().getCar2HIndex()), null, null, null);
+			car2HButtons[i].setOnClickListener(new SettingsClickListenerTwo(this));
 		}
 		
 		for(int i = 0; i < car2VButtons.length; i++) {
@@ -154,8 +154,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 			car2VButtons[i].setWidth(car2VWidth);
 			
 			car2VButtons[i].getBackground().setAlpha(0);
-			car2VButtons[i].setCompoundDrawables(car2VDrawable(i, i == CarAssets.getInstance().getCar2VIndex()), null, null, null);
-			car2VButtons[i].setOnClickListener(new Car2VClickListener(this));
+			car2VButtons[i].setCompoundDrawables(car2VDrawable(i, i == UiScale.getInstance().getCar2VIndex()), null, null, null);
+			car2VButtons[i].setOnClickListener(new SettingsClickListenerThree(this));
 		}
 		
 		for(int i = 0; i < car3HButtons.length; i++) {
@@ -168,8 +168,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 			car3HButtons[i].setWidth(car3HWidth);
 			
 			car3HButtons[i].getBackground().setAlpha(0);		
-			car3HButtons[i].setCompoundDrawables(car3HDrawable(i, i == CarAssets.getInstance().getCar3HIndex()), null, null, null);
-			car3HButtons[i].setOnClickListener(new Car3HClickListener(this));
+			car3HButtons[i].setCompoundDrawables(car3HDrawable(i, i == UiScale.getInstance().getCar3HIndex()), null, null, null);
+			car3HButtons[i].setOnClickListener(new SettingsClickListenerFour(this));
 		}
 		
 		for(int i = 0; i < car3VButtons.length; i++) {
@@ -182,8 +182,8 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 			car3VButtons[i].setWidth(car3VWidth);
 			
 			car3VButtons[i].getBackground().setAlpha(0);
-			car3VButtons[i].setCompoundDrawables(car3VDrawable(i, i == CarAssets.getInstance().getCar3VIndex()), null, null, null);
-			car3VButtons[i].setOnClickListener(new Car3VClickListener(this));
+			car3VButtons[i].setCompoundDrawables(car3VDrawable(i, i == UiScale.getInstance().getCar3VIndex()), null, null, null);
+			car3VButtons[i].setOnClickListener(new SettingsClickListenerFive(this));
 		}
 		
 		
@@ -191,13 +191,13 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		speedBar   = (SeekBar) findViewById(R.id.seekBar1);
 		speedText   = (TextView) findViewById(R.id.carSpeed);
 		
-		int offset = CarAssets.getInstance().getPreviewOffset();
+		int offset = UiScale.getInstance().getPreviewOffset();
 		speedBar.setProgress(offset);
 		speedText.setText("" + offset);
 		
 		speedBar.setOnSeekBarChangeListener(this);
 		
-		float textSize = 0.30f * CarAssets.getInstance().getScale();
+		float textSize = 0.30f * UiScale.getInstance().getTextScale();
 		
 		((TextView)findViewById(R.id.showSolutionSpeed)).setTextSize(textSize);
 		((TextView)findViewById(R.id.selectMyCar)).setTextSize(textSize);
@@ -233,7 +233,7 @@ private Drawable car2HDrawable(int index, boolean highlight) {
     	int height = (int)(car2HHeight * factor);
     	int width = (int)(car2HWidth * factor);
     	
-    	Bitmap image = CarAssets.getInstance().getCar2HImage(index);
+    	Bitmap image = UiScale.getInstance().getCarImage(index);
     	
     	if(highlight) {
     		factor = 1.4f;
@@ -242,7 +242,7 @@ private Drawable car2HDrawable(int index, boolean highlight) {
     		if(image == null) {
     			return drawable;
     		}
-    		image = CarAssets.getInstance().highlightMyCar(image);
+    		image = UiScale.getInstance().overlaySmall(image);
 
     	}
     	
@@ -285,7 +285,7 @@ private Drawable car2VDrawable(int index, boolean highlight) {
     	int height = (int)(car2VHeight * factor);
     	int width = (int)(car2VWidth * factor);
     	
-    	Bitmap image = CarAssets.getInstance().getCar2VImage(index);
+    	Bitmap image = UiScale.getInstance().getRotatedCarImage(index);
     	if(highlight) {
     		factor = 1.4f;
     		height *= factor;
@@ -293,7 +293,7 @@ private Drawable car2VDrawable(int index, boolean highlight) {
     		if(image == null) {
     			return drawable;
     		}
-    		image = CarAssets.getInstance().highlightCar2V(image);
+    		image = UiScale.getInstance().overlaySmallRotated(image);
 
     	}
     	
@@ -326,7 +326,7 @@ private Drawable car3HDrawable(int index, boolean highlight) {
     	int height = (int)(car3HHeight * factor);
     	int width = (int)(car3HWidth * factor);
     	
-    	Bitmap image = CarAssets.getInstance().getCar3HImage(index);
+    	Bitmap image = UiScale.getInstance().getAltCarImage(index);
     	
     	if(highlight) {
     		factor = 1.4f;
@@ -335,7 +335,7 @@ private Drawable car3HDrawable(int index, boolean highlight) {
     		if(image == null) {
     			return drawable;
     		}
-    		image = CarAssets.getInstance().highlightCar3H(image);
+    		image = UiScale.getInstance().overlayLarge(image);
 
     	}
     	
@@ -368,7 +368,7 @@ private Drawable car3VDrawable(int index, boolean highlight) {
     	int height = (int)(car3VHeight * factor);
     	int width = (int)(car3VWidth * factor);
     	
-    	Bitmap image = CarAssets.getInstance().getCar3VImage(index);
+    	Bitmap image = UiScale.getInstance().getAltRotatedCarImage(index);
     	
     	if(highlight) {
     		factor = 1.4f;
@@ -377,7 +377,7 @@ private Drawable car3VDrawable(int index, boolean highlight) {
     		if(image == null) {
     			return drawable;
     		}
-    		image = CarAssets.getInstance().highlightCar3V(image);
+    		image = UiScale.getInstance().overlayLargeRotated(image);
     	}
     	
     	if(image != null) {
@@ -404,45 +404,45 @@ private Drawable car3VDrawable(int index, boolean highlight) {
 	
 	private void selectMyCar(int index) {
 
-		int oldIndex = CarAssets.getInstance().getMyCarIndex();
+		int oldIndex = UiScale.getInstance().getMyCarIndex();
 		myCarButtons[oldIndex].setCompoundDrawables(myCarDrawable(oldIndex, false), null, null, null);
-		CarAssets.getInstance().setMyCarIndex(index);
+		UiScale.getInstance().setMyCarIndex(index);
 		myCarButtons[index].setCompoundDrawables(myCarDrawable(index, true), null, null, null);
 		
 	}
 	
 	private void selectCar2H(int index) {
 
-		int oldIndex = CarAssets.getInstance().getCar2HIndex();
+		int oldIndex = UiScale.getInstance().getCar2HIndex();
 		car2HButtons[oldIndex].setCompoundDrawables(car2HDrawable(oldIndex, false), null, null, null);
-		CarAssets.getInstance().setCar2HIndex(index);
+		UiScale.getInstance().setCar2HIndex(index);
 		car2HButtons[index].setCompoundDrawables(car2HDrawable(index, true), null, null, null);
 		
 	}
 	
 	private void selectCar2V(int index) {
 
-		int oldIndex = CarAssets.getInstance().getCar2VIndex();
+		int oldIndex = UiScale.getInstance().getCar2VIndex();
 		car2VButtons[oldIndex].setCompoundDrawables(car2VDrawable(oldIndex, false), null, null, null);
-		CarAssets.getInstance().setCar2VIndex(index);
+		UiScale.getInstance().setCar2VIndex(index);
 		car2VButtons[index].setCompoundDrawables(car2VDrawable(index, true), null, null, null);
 		
 	}
 	
 	private void selectCar3H(int index) {
 
-		int oldIndex = CarAssets.getInstance().getCar3HIndex();
+		int oldIndex = UiScale.getInstance().getCar3HIndex();
 		car3HButtons[oldIndex].setCompoundDrawables(car3HDrawable(oldIndex, false), null, null, null);
-		CarAssets.getInstance().setCar3HIndex(index);
+		UiScale.getInstance().setCar3HIndex(index);
 		car3HButtons[index].setCompoundDrawables(car3HDrawable(index, true), null, null, null);
 		
 	}
 	
 	private void selectCar3V(int index) {
 
-		int oldIndex = CarAssets.getInstance().getCar3VIndex();
+		int oldIndex = UiScale.getInstance().getCar3VIndex();
 		car3VButtons[oldIndex].setCompoundDrawables(car3VDrawable(oldIndex, false), null, null, null);
-		CarAssets.getInstance().setCar3VIndex(index);
+		UiScale.getInstance().setCar3VIndex(index);
 		car3VButtons[index].setCompoundDrawables(car3VDrawable(index, true), null, null, null);
 		
 	}
@@ -505,9 +505,9 @@ private Drawable car3VDrawable(int index, boolean highlight) {
 	protected void onStop() {
 		
 		CategorieSelectorActivity.getInstance().saveCarSelection();
-		CategorieSelectorActivity.getInstance().gameSurface.running = false;
+		CategorieSelectorActivity.getInstance().gameSurface.ready = false;
 
-		if(CarAssets.getInstance().isLoaded()) {
+		if(UiScale.getInstance().isLoaded()) {
 			CategorieSelectorActivity.getInstance().gameSurface.stop();
 		}
 

@@ -30,7 +30,7 @@ public class SoundEffects
     this.player.release();
   }
 
-  public void play(int sound)
+  public void playSound(int sound)
   {
     this.player.play(sound);
   }
@@ -51,7 +51,7 @@ public class SoundEffects
     return 0;
   }
 
-  public void stop()
+  public void pause()
   {
     this.player.stop();
   }

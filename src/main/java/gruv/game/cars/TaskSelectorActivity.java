@@ -170,9 +170,9 @@ public class TaskSelectorActivity extends Activity {
 		if (task >= 9){
 			return null;
 		}
-		int level = CarAssets.getInstance().getLevelIndex();
-		CarAssets.getInstance().setLevelIndex(task);
-		int frameCount = CarAssets.getInstance().getFrameCount();
+		int level = UiScale.getInstance().getCarType();
+		UiScale.getInstance().setCarType(task);
+		int frameCount = UiScale.getInstance().getLevelSize();
 		if (frameCount == 0){
 			return null;
 		}
@@ -194,27 +194,27 @@ public class TaskSelectorActivity extends Activity {
 		paint.setColor(Color.argb(255 , 58, 69, 206));
 		r = new Rect(1, 1, iconWidth - 1, iconHeight - 1);
 		canvas.drawRect(r, paint);
-		for (int i = 0; i < CarAssets.getInstance().getSegmentCount(); i++){
+		for (int i = 0; i < UiScale.getInstance().getTotalCars(); i++){
 			if (i == 0)
 				paint.setColor(Color.argb(255, 255, 0, 0));
 			else 
 				paint.setColor(Color.argb(255, 255, 255, 0));
 			int l, t, w, h;
-			l = (int) (((CarAssets.getInstance().getSegmentValue(i, 0) * borderSeperation)) + borderSize + (borderSeperation * 0.1));
-			t = (int) (((CarAssets.getInstance().getSegmentValue(i, 1) * borderSeperation)) + borderSize + (borderSeperation * 0.1));
+			l = (int) (((UiScale.getInstance().getCarDefinition(i, 0) * borderSeperation)) + borderSize + (borderSeperation * 0.1));
+			t = (int) (((UiScale.getInstance().getCarDefinition(i, 1) * borderSeperation)) + borderSize + (borderSeperation * 0.1));
 			
-			if (CarAssets.getInstance().getSegmentValue(i, 3) == 0){
+			if (UiScale.getInstance().getCarDefinition(i, 3) == 0){
 				h = (int) (borderSeperation * 0.8);
-				w = (int) ((CarAssets.getInstance().getSegmentValue(i, 2) * borderSeperation) - (borderSeperation * 0.2));
+				w = (int) ((UiScale.getInstance().getCarDefinition(i, 2) * borderSeperation) - (borderSeperation * 0.2));
 			} else {
 				w = (int) (borderSeperation * 0.8);
-				h = (int) ((CarAssets.getInstance().getSegmentValue(i, 2) * borderSeperation) - (borderSeperation * 0.2));
+				h = (int) ((UiScale.getInstance().getCarDefinition(i, 2) * borderSeperation) - (borderSeperation * 0.2));
 			}		
 			r = new Rect(l, t, l + w, t + h);
 			canvas.drawRect(r, paint);
 		}
 		
-		CarAssets.getInstance().setLevelIndex(level);
+		UiScale.getInstance().setCarType(level);
 		Drawable d =  new BitmapDrawable(getResources(), iconBitmap);
 		d.setBounds(0, 0, iconSize, iconSize);
 		return d;
@@ -228,7 +228,7 @@ public class TaskSelectorActivity extends Activity {
 			}
 		}		
 		currentTask = taskIndex;
-		CarAssets.getInstance().setLevelIndex(currentTask);
+		UiScale.getInstance().setCarType(currentTask);
 		new TaskSelectorTitleTask(this).execute();
 	}
 	
@@ -307,7 +307,7 @@ public class TaskSelectorActivity extends Activity {
 			return true;
 		case R.id.settingsmenuMenuC2:
 			startActivity(new Intent(this, Settings.class));	
-			CarAssets.getInstance().setSettingsOpen(false);
+			UiScale.getInstance().setSettingsOpened(false);
 			return true;
 		case R.id.exitMenuC2:
 			this.finish();
@@ -354,7 +354,7 @@ public class TaskSelectorActivity extends Activity {
 			popup = null;
 		}
 		popup = new PopupWindow(layout, popupWidth, popupHeight);
-		float scaleFactor = CarAssets.getInstance().getScale() * 0.3f;		
+		float scaleFactor = UiScale.getInstance().getTextScale() * 0.3f;		
  		
 		TextView info0 = (TextView) layout.findViewById(R.id.aboutInfo1);
 		info0.setTextSize(scaleFactor);
@@ -373,7 +373,7 @@ public class TaskSelectorActivity extends Activity {
 		info3.setText("studio.example");
 				
 		Button btn = (Button) layout.findViewById(R.id.visitSite);
-		btn.setOnClickListener(new TaskSelectorVisitSiteListener(this));
+		btn.setOnClickListener(new VisitSiteClickListener(this));
 		btn.setWidth(buttonWidth);
 		btn.setHeight(buttonHeight);
 		btn = (Button) layout.findViewById(R.id.closeWindow);
@@ -409,7 +409,7 @@ public class TaskSelectorActivity extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
-		float scaleFactor = CarAssets.getInstance().getScale() * 0.3f;	
+		float scaleFactor = UiScale.getInstance().getTextScale() * 0.3f;	
 		TextView info1 = (TextView) layout.findViewById(R.id.confirmDeleteInfo);
 		info1.setTextSize(scaleFactor);
 		
@@ -455,7 +455,7 @@ public class TaskSelectorActivity extends Activity {
 		int popupWidth = (int) (0.85 * width);
 		int popupHeight = (int) (1.0 * popupWidth);
 		
-		float sFactor = CarAssets.getInstance().getScale() * 0.3f;
+		float sFactor = UiScale.getInstance().getTextScale() * 0.3f;
 		TextView tv1 = (TextView) layout.findViewById(R.id.tv1);
 		tv1.setTextSize(sFactor);
 		tv1 = (TextView) layout.findViewById(R.id.tv2);
@@ -472,7 +472,7 @@ public class TaskSelectorActivity extends Activity {
 		d.setBounds(0,0, iconSize, iconSize );
 		cancel.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
 		cancel.setWidth((int) (0.55 * width));
-		cancel.setTextSize(CarAssets.getInstance().getScale() * 0.3f);
+		cancel.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 		gtinPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 	}
 	
@@ -494,11 +494,11 @@ public class TaskSelectorActivity extends Activity {
 		
 		timeKeys = new String[9];
 		for (int c = 0; c < 9; c++){
-			timeKeys[c] = "storage_time" + c + "_" + CarAssets.getInstance().getCarType() + "_" + CarAssets.getInstance().getTrackIndex();		
+			timeKeys[c] = "storage_time" + c + "_" + UiScale.getInstance().getLevelIndex() + "_" + UiScale.getInstance().getCategory();		
 		}
 		stepKeys = new String[9];
 		for (int i = 0; i < 9; i++){
-			stepKeys[i] = "storage_steps" + i + "_" + CarAssets.getInstance().getCarType() + "_" + CarAssets.getInstance().getTrackIndex();
+			stepKeys[i] = "storage_steps" + i + "_" + UiScale.getInstance().getLevelIndex() + "_" + UiScale.getInstance().getCategory();
 		}	
 			
 		
@@ -527,7 +527,7 @@ public class TaskSelectorActivity extends Activity {
             
             taskButtons[i].setHeight((int) (screenWidth * 0.35f));
             taskButtons[i].setWidth((int) (screenWidth * 0.25f));
-            taskButtons[i].setTextSize(CarAssets.getInstance().getScale() * 0.23f);
+            taskButtons[i].setTextSize(UiScale.getInstance().getTextScale() * 0.23f);
             
     	    if (i == 4){
     	    	if (allTasksDone){
@@ -542,10 +542,10 @@ public class TaskSelectorActivity extends Activity {
 		}
 		
         Button exit =  ((Button)findViewById(R.id.exitBtnC1));
-        exit.setTextSize(CarAssets.getInstance().getScale() * 0.43f);
+        exit.setTextSize(UiScale.getInstance().getTextScale() * 0.43f);
         exit.setWidth((int) (screenWidth * 0.4f));
         
-		exit.setTextSize(CarAssets.getInstance().getScale() * 0.64f);
+		exit.setTextSize(UiScale.getInstance().getTextScale() * 0.64f);
 		exit.setOnClickListener(new TaskSelectorFinishListener(this));			
 		
 		loadAd();
@@ -601,8 +601,8 @@ public class TaskSelectorActivity extends Activity {
 	public void finishTask(int timeNeeded, int stepCount){
 		recordResult(timeNeeded, stepCount);
 		currentTask = findNextTask();
-		CarAssets.getInstance().setLevelIndex(currentTask);
-		CategorieSelectorActivity.getInstance().gameSurface.refresh();
+		UiScale.getInstance().setCarType(currentTask);
+		CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
 	}	
 	
 	private void saveProgress(){

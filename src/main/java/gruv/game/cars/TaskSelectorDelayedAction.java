@@ -14,6 +14,6 @@ class TaskSelectorDelayedAction implements Runnable {
   
   @Override
   public void run() {
-    activity.postResult(index, page);
+    activity.recordResult(index, page);
   }
 }

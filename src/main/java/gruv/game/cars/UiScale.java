@@ -49,8 +49,8 @@ public class UiScale  {
 	
 	
 	
-	public static      int               sharedA = 0;
-	public static      int               sharedB = 0;
+	public static      int               screenHeight = 0;
+	public static      int               screenWidth = 0;
    	private InputStream stream = null;
    	
     private int carType = 0;
@@ -319,43 +319,43 @@ public class UiScale  {
         return image;
 	}
 	
-	public int getPreviewIndex() {
+	public int getMyCarIndex() {
 		return previewIndex;
 	}
 	
-	public Bitmap getPreviewImage() {
+	public Bitmap getPlayerBitmap() {
 		return getImageByIndex(previewIndex);
 	}
 	
-	public int getSecondPreviewIndex() {
+	public int getCar2HIndex() {
 		return secondPreviewIndex;
 	}
 	
-	public Bitmap getSecondPreviewImage() {
+	public Bitmap getDarkerPlayerBitmap() {
 		return getCarImage(secondPreviewIndex);
 	}
 	
-	public int getThirdPreviewIndex() {
+	public int getCar2VIndex() {
 		return thirdPreviewIndex;
 	}
 	
-	public Bitmap getThirdPreviewImage() {
+	public Bitmap getRedTextPlayerBitmap() {
 		return getRotatedCarImage(thirdPreviewIndex);
 	}
 	
-	public int getFourthPreviewIndex() {
+	public int getCar3HIndex() {
 		return fourthPreviewIndex;
 	}
 
-	public Bitmap getFourthPreviewImage() {
+	public Bitmap getLighterPlayerBitmap() {
 		return getAltCarImage(fourthPreviewIndex);
 	}
 	
-	public int getFifthPreviewIndex() {
+	public int getCar3VIndex() {
 		return fifthPreviewIndex;
 	}
 	
-	public Bitmap getFifthPreviewImage() {
+	public Bitmap getGreenTextPlayerBitmap() {
 		return getAltRotatedCarImage(fifthPreviewIndex);
 	}
 	
@@ -363,12 +363,12 @@ public class UiScale  {
 		return loaded;
 	}
 	
-	public int getSegmentValue(int index, int valueIndex) {
+	public int getCarDefinition(int index, int valueIndex) {
 		if (index < 0) {
 			index = 0;
 		}
-		if (index >= getSegmentCount()) {
-			index = getSegmentCount()-1;
+		if (index >= getTotalCars()) {
+			index = getTotalCars()-1;
 		}
 		if (valueIndex < 0) {
 			valueIndex = 0;
@@ -384,7 +384,7 @@ public class UiScale  {
 		return overlayCentered(smallOverlay, base);
 	}
 
-	public void setScale(float scale) {
+	public void setTextScale(float scale) {
     	this.scale  = scale;
     }
 
@@ -392,14 +392,14 @@ public class UiScale  {
 		this.carType = carType;
 	}
 	
-	public void setLevelIndex(int levelIndex, boolean reload) {
+	public void setLevel(int levelIndex, boolean reload) {
 		this.levelIndex = levelIndex;
 		if (reload) {
 			loadCarTables();
 		}
 	}
 
-	public void loadBitmaps(Resources resources) {
+	public void loadResources(Resources resources) {
 		baseImage = BitmapFactory.decodeResource(resources, R.drawable.t0_my);
 		
     	carImage0 = BitmapFactory.decodeResource(resources, R.drawable.t0_car_2_h);
@@ -447,20 +447,20 @@ public class UiScale  {
 		largeOverlayRotated = rotateBitmap90(largeOverlay);
 	}
 
-	public void setLoaded(boolean value) {
+	public void setSettingsOpened(boolean value) {
 		this.loaded = value;
 	}
 	
-	public float getScale() {
+	public float getTextScale() {
 		return this.scale ;
 	}
 	
-	public int getSegmentFlag(int index, int valueIndex) {
+	public int getLevelTaskMove(int index, int valueIndex) {
 		if (index < 0) {
 			index = 0;
 		}
-		if (index >= getSegmentFlagCount()) {
-			index = getSegmentFlagCount()-1;
+		if (index >= getLevelTaskTotal()) {
+			index = getLevelTaskTotal()-1;
 		}
 		if (valueIndex < 0) {
 			valueIndex = 0;
@@ -475,13 +475,13 @@ public class UiScale  {
 		return overlayCentered(largeOverlay, base);
 	}
 
-	public void setTrackIndex(int track) {
+	public void setCategory(int track) {
 		this.trackIndex = track;
 		loadTrackLayout();
 		loadSegmentLayout();
 	}
 
-	public int getTrackIndex() {
+	public int getCategory() {
 		return trackIndex;
 	}
 	
@@ -489,7 +489,7 @@ public class UiScale  {
 		return overlayCentered(smallOverlayRotated, base);
 	}
 
-	public void setPreviewOffset(int index) {
+	public void setSpeedCoef(int index) {
 		this.previewOffset = index;
 	}
 	
@@ -502,7 +502,7 @@ public class UiScale  {
 
 	}
 
-	public void setPreviewIndex(int i) {
+	public void setMyCarIndex(int i) {
 		previewIndex = i;
 	}
 
@@ -541,15 +541,15 @@ public class UiScale  {
 		return result;
 	}
 
-	public int getFrameCount() {
+	public int getLevelSize() {
 		return frameCounts[carType];
 	}
 
-	public void setSecondPreviewIndex(int index) {
+	public void setCar2HIndex(int index) {
 		this.secondPreviewIndex = index;
 	}
 	
-	public int getSegmentCount() {
+	public int getTotalCars() {
 		return segmentCounts[carType];
 	}
 
@@ -583,15 +583,15 @@ public class UiScale  {
 		return result;
 	}
 
-	public float getRatio2() {
+	public float getTimerY() {
 		return ratio2;
 	}
 
-	public void setThirdPreviewIndex(int index) {
+	public void setCar2VIndex(int index) {
 		this.thirdPreviewIndex = index;
 	}
 
-	public float getRatio0() {
+	public float getTextPulldown() {
 		return ratio0 ;
 	}
 
@@ -623,15 +623,15 @@ public class UiScale  {
 		return result;
 	}
 
-	public float getRatio1() {
+	public float getBoardTop() {
 		return ratio1;
 	}
 
-	public void setFourthPreviewIndex(int index) {
+	public void setCar3HIndex(int index) {
 		this.fourthPreviewIndex = index;
 	}
 
-	public float getRatio3() {
+	public float getBoardLeft() {
 		return ratio3 ;
 	}
 
@@ -663,15 +663,15 @@ public class UiScale  {
 		return result;
 	}
 
-	public float getRatio4() {
+	public float getPauseY() {
 		return ratio4;
 	}
 
-	public void setFifthPreviewIndex(int index) {
+	public void setCar3VIndex(int index) {
 		this.fifthPreviewIndex = index;
 	}
 
-	public float getRatio5() {
+	public float getPauseX() {
 		return ratio5;
 	}
 
@@ -703,51 +703,51 @@ public class UiScale  {
 		return result;
 	}
 
-	public float getRatio6() {
+	public float getSettingsX() {
 		return ratio6;
 	}
 
-	public float getRatio7() {
+	public float getScoreX() {
 		return ratio7;
 	}
 
-	public float getRatio8() {
+	public float getTitleY() {
 		return ratio8;
 	}
 
-	public float getRatio9() {
+	public float getSettingsY() {
 		return ratio9;
 	}
 
-	public float getRatio10() {
+	public float getScoreY() {
 		return ratio10;
 	}
 
-	public float getRatio11() {
+	public float getTaskTitleX() {
 		return ratio11;
 	}
 
-	public float getRatio12() {
+	public float getTimerX() {
 		return ratio12;
 	}
 
-	public float getRatio15() {
+	public float getBrainX() {
 		return ratio15;
 	}
 
-	public float getRatio16() {
+	public float getBrainY() {
 		return ratio16;
 	}
 
-	public float getRatio13() {
+	public float getLevelTitleX() {
 		return ratio13;
 	}
 
-	public float getRatio14() {
+	public float getBrainScale() {
 		return ratio14;
 	}
 
-	public int getSegmentFlagCount() {
+	public int getLevelTaskTotal() {
 		return segmentFlagCounts[carType];
 	}
 
