@@ -34,6 +34,15 @@ final class Host {
 		return Robolectric.buildActivity(CategorieSelectorActivity.class).setup().get();
 	}
 
+	// the launcher: its splash thread hands over to the category screen
+	static CategorieSelectorActivity launch() throws InterruptedException {
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		for (int i = 0; i < 50 && Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(100);
+		}
+		return start(splash, CategorieSelectorActivity.class).get();
+	}
+
 	// the activity that the app started last, created and resumed by the host
 	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package gruv.game.cars;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,11 +9,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /*
  * The start: Robolectric hosts the app. It runs the launcher, lets the splash hand over
@@ -27,14 +23,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		Intent next = null;
-		while (next == null) {
-			Thread.sleep(100);
-			next = Shadows.shadowOf(splash).getNextStartedActivity();
-		}
-		CategorieSelectorActivity categories = Robolectric.buildActivity(CategorieSelectorActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper();
+		CategorieSelectorActivity categories = Host.launch();
 		View screen = categories.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
