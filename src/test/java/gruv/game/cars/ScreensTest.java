@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -178,6 +179,12 @@ public class ScreensTest {
 		assertEquals(Color.rgb(220, 20, 20), bottomColor(buttons[1]));
 		assertEquals(Color.rgb(70, 70, 90), bottomColor(buttons[2]));
 		assertEquals("200", ((Button) levels.findViewById(100199)).getText().toString());
+		int[] at = new int[2];
+		for (int i = 0; i < 4; i++) {
+			View button = levels.findViewById(100000 + i);
+			button.getLocationOnScreen(at);
+			assertTrue(at[0] >= 0 && button.getWidth() > 0 && at[0] + button.getWidth() <= UiScale.screenWidth);
+		}
 		Host.puzzles(levels, 2);
 		assertEquals(2, UiScale.getInstance().getLevelIndex());
 	}
