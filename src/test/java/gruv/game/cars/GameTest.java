@@ -244,7 +244,8 @@ public class GameTest {
 		Host.surface();
 		assertEquals(1, board.state);
 		assertTrue(game.get().mainPopup.getContentView().findViewById(R.id.play) != null);
-		assertNotEquals(Color.rgb(220, 20, 20), Host.frame().getPixel((int) x, (int) y));
-		assertEquals(Color.rgb(230, 200, 40), Host.frame().getPixel((int) x, (int) y));
+		int look = Host.frame().getPixel((int) x, (int) y);
+		assertNotEquals(Color.rgb(220, 20, 20), look);
+		assertEquals(Color.rgb(230, 200, 40), look);
 	}
 }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -173,15 +172,14 @@ public class ScreensTest {
 		prefs("SettingsCarsLevelSelector").edit().putLong("storage_count0_1", 1).putLong("storage_count1_1", 2).commit();
 		CategorieSelectorActivity categories = Host.categories();
 		LevelSelectorActivity levels = Host.levels(categories, 1);
-		Button[] buttons = new Button[3];
-		for (int i = 0; i < 3; i++) buttons[i] = levels.findViewById(100000 + i);
+		Button[] buttons = new Button[4];
+		for (int i = 0; i < 4; i++) buttons[i] = levels.findViewById(100000 + i);
 		assertEquals(Color.rgb(30, 110, 220), bottomColor(buttons[0]));
 		assertEquals(Color.rgb(220, 20, 20), bottomColor(buttons[1]));
 		assertEquals(Color.rgb(70, 70, 90), bottomColor(buttons[2]));
 		assertEquals("200", ((Button) levels.findViewById(100199)).getText().toString());
 		int[] at = new int[2];
-		for (int i = 0; i < 4; i++) {
-			View button = levels.findViewById(100000 + i);
+		for (Button button : buttons) {
 			button.getLocationOnScreen(at);
 			assertTrue(at[0] >= 0 && button.getWidth() > 0 && at[0] + button.getWidth() <= UiScale.screenWidth);
 		}
