@@ -655,9 +655,11 @@ public class MainGameActivity extends Activity {
 				retval = true;
 			}
 		}
-		CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
-		if (retval) CategorieSelectorActivity.getInstance().gameSurface.startGame();
-		GameView.adPending = 1;
+		if (keyCode == KeyEvent.KEYCODE_BACK && CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameSurface != null) {
+			CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
+			if (retval) CategorieSelectorActivity.getInstance().gameSurface.startGame();
+			GameView.adPending = 1;
+		}
 		retval = super.onKeyDown(keyCode, event);
 		return retval;
 	}

@@ -23,6 +23,8 @@ class RetryClickListener implements View.OnClickListener {
             CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
         this.activity.restartLevel();
-        CategorieSelectorActivity.getInstance().gameSurface.startGame();
+        if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
+            CategorieSelectorActivity.getInstance().gameSurface.startGame();
+        }
     }
 }

@@ -504,11 +504,13 @@ private Drawable car3VDrawable(int index, boolean highlight) {
 	@Override
 	protected void onStop() {
 		
-		CategorieSelectorActivity.getInstance().saveCarSelection();
-		CategorieSelectorActivity.getInstance().gameSurface.ready = false;
+		if(CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameSurface != null) {
+			CategorieSelectorActivity.getInstance().saveCarSelection();
+			CategorieSelectorActivity.getInstance().gameSurface.ready = false;
 
-		if(UiScale.getInstance().isLoaded()) {
-			CategorieSelectorActivity.getInstance().gameSurface.stop();
+			if(UiScale.getInstance().isLoaded()) {
+				CategorieSelectorActivity.getInstance().gameSurface.stop();
+			}
 		}
 
 		

@@ -63,8 +63,9 @@ public class GameTest {
 		Host.slide(car, to);
 		assertEquals(to, head(car));
 		assertEquals(1, Host.board().moveCount);
-		// a touch that moves no car changes nothing
+		// a touch that moves no car changes nothing, nor does a key other than back
 		Host.slide(car, to);
+		game.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(to, head(car));
 		assertEquals(1, Host.board().moveCount);
 	}

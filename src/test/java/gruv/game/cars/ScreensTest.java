@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -277,8 +278,12 @@ public class ScreensTest {
 		assertEquals("70", ((TextView) settings.findViewById(R.id.carSpeed)).getText().toString());
 		assertEquals(70, UiScale.getInstance().getPreviewOffset());
 		controller.pause().stop();
-		// the next start reads the choices back
+		// the next start reads the choices back; Settings brought back first, with no category screen, closes
 		UiScale.instance = null;
+		CategorieSelectorActivity.instance = null;
+		ActivityController<Settings> alone = Robolectric.buildActivity(Settings.class).setup();
+		assertTrue(alone.get().isFinishing());
+		alone.pause().stop();
 		Host.categories();
 		assertEquals(4, UiScale.getInstance().getCar3VIndex());
 		assertEquals(70, UiScale.getInstance().getPreviewOffset());
