@@ -463,5 +463,7 @@ public class CarSprite
 	{
 		this.image.recycle();
 		this.image = null;
+		this.scaledImage.recycle();
+		this.scaledImage = null;
 	}
 }

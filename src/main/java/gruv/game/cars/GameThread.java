@@ -9,7 +9,7 @@ public class GameThread extends Thread
 	private static final String TAG = GameThread.class.getSimpleName();
 
 	private SurfaceHolder surfaceHolder;
-	private boolean running;
+	private volatile boolean running;
 	private boolean started = false;
 
 	public GameThread(SurfaceHolder surfaceHolder) 

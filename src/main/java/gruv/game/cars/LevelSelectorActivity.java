@@ -517,6 +517,7 @@ public class LevelSelectorActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (p != null) p.dismiss();
 		p = null;
 		if (adView != null) {
 			adView.a();

@@ -510,6 +510,7 @@ public class MainGameActivity extends Activity {
 
 	private void setupAds() {
 		String adId = getString(R.string.admob_publisher_id);
+		if (adView != null) adView.destroy();
 		adView = new AdView(this);
 		adView.setAdUnitId(adId);
 		adView.setAdSize(AdSize.g);

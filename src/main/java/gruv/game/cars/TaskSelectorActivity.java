@@ -174,6 +174,7 @@ public class TaskSelectorActivity extends Activity {
 		UiScale.getInstance().setCarType(task);
 		int frameCount = UiScale.getInstance().getLevelSize();
 		if (frameCount == 0){
+			UiScale.getInstance().setCarType(level);
 			return null;
 		}
 		int borderSize = 1;
@@ -278,6 +279,7 @@ public class TaskSelectorActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (popup != null) popup.dismiss();
 		popup = null;
 		if (adView != null)
 			adView.a();
@@ -470,7 +472,7 @@ public class TaskSelectorActivity extends Activity {
 		cancel.setOnClickListener(new TaskSelectorPopupDismissListener(this, gtinPopup));
 		Drawable d = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		d.setBounds(0,0, iconSize, iconSize );
-		cancel.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+		cancel.setCompoundDrawables(d, null, null, null);
 		cancel.setWidth((int) (0.55 * width));
 		cancel.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 		gtinPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);

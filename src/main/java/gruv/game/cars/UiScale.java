@@ -123,6 +123,7 @@ public class UiScale  {
 		int limit = 0;
 		try {
 			limit = stream.read(layoutBuffer);
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -162,6 +163,7 @@ public class UiScale  {
 		int limit = 0;
 		try {
 			limit = stream.read(layoutBuffer);
+			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
