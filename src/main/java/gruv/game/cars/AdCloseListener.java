@@ -1,8 +1,8 @@
 package gruv.game.cars;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdCloseListener extends a_2 
+class AdCloseListener extends AdListener 
 {
 	final GameView gameView;
 	AdCloseListener(GameView gv) 
@@ -10,7 +10,7 @@ class AdCloseListener extends a_2
 		gameView = gv;
 	}
 	@Override
-	public void c() 
+	public void onAdClosed() 
 	{
 		gameView.loadAd();
 		if (GameView.adPending != 0) 

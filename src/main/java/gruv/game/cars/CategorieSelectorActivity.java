@@ -32,9 +32,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class CategorieSelectorActivity extends Activity
 {
@@ -137,10 +137,10 @@ public class CategorieSelectorActivity extends Activity
 	private void initAds()
 	{
 		String AD_UNIT_ID = getString(R.string.admob_interstitial_publisher_id);
-		interstitialAd = new com.google.android.gms.ads.f(this);
-		interstitialAd.a(AD_UNIT_ID);
-		b_2 adRequest = new d_2().a();
-		interstitialAd.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(AD_UNIT_ID);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	@SuppressLint("NewApi")
@@ -403,9 +403,9 @@ public class CategorieSelectorActivity extends Activity
 		adView = (AdView) findViewById(R.id.adView);
 		if(null == adRequest)
 		{
-			adRequest = new d_2().a();
+			adRequest = new AdRequest.Builder().build();
 		}
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	private void startConfirmExit()
@@ -568,7 +568,7 @@ public class CategorieSelectorActivity extends Activity
 	private int screenWidth = 0;
 	private long lastClickTime;
 	private Button[] categoryButtons;
-	private com.google.android.gms.ads.f interstitialAd;
+	private InterstitialAd interstitialAd;
 	private SoundEffects audioHelper = null;
 	private Dialog dialog = null;
 	private boolean finishing;
@@ -578,7 +578,7 @@ public class CategorieSelectorActivity extends Activity
 	public GameThread gameThread = null;
 	private SharedPreferences preferences = null;
 	public AdView adView;
-	private b_2 adRequest;
+	private AdRequest adRequest;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -608,7 +608,7 @@ public class CategorieSelectorActivity extends Activity
 		popupWindow = null;
 		if(adView != null)
 		{
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 		stopGameThread();
@@ -674,7 +674,7 @@ public class CategorieSelectorActivity extends Activity
 	{
 		if(adView != null)
 		{
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -689,7 +689,7 @@ public class CategorieSelectorActivity extends Activity
 		super.onResume();
 		if(adView != null)
 		{
-			adView.c();
+			adView.resume();
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class GameView extends SurfaceView implements SurfaceHolder.Callback 
 {
@@ -119,7 +119,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		private int carCount = 0; // cached count of animated cars 
 
 	// Interstitial ad
-	private static com.google.android.gms.ads.f interstitialAd;
+	private static InterstitialAd interstitialAd;
 	
 	public GameView(Context context) 
 	{
@@ -464,8 +464,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 
 	final void loadAd() {
-		b_2 adRequest = new d_2().a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 	}
 	
 	public void stop()
@@ -680,21 +680,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public void initialize()
 	{
 		String adUnitId = context.getString(R.string.admob_interstitial_publisher_id);
-		interstitialAd = new com.google.android.gms.ads.f(context);
-		interstitialAd.a(adUnitId);
+		interstitialAd = new InterstitialAd(context);
+		interstitialAd.setAdUnitId(adUnitId);
 		
 		// Request the first ad
 		loadAd();
         
-		interstitialAd.a(new AdCloseListener(this));
+		interstitialAd.setAdListener(new AdCloseListener(this));
 	}
 	public void startGame() 
 	{
 		adPending = 0;
 		// Check usage and see whether we should be showing an ad
-		if ((adCounter % AD_SHOW_EVERY) == 0 && interstitialAd.a()) 
+		if ((adCounter % AD_SHOW_EVERY) == 0 && interstitialAd.isLoaded()) 
 		{
-			interstitialAd.b();
+			interstitialAd.show();
 		}
 		adCounter++;
 	}

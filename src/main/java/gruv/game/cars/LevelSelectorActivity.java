@@ -31,9 +31,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 
 /*
  * Page with level selection
@@ -66,7 +65,7 @@ public class LevelSelectorActivity extends Activity {
 	
 	// ads
 	private AdView adView = null;
-	private b_2 adRequest = null;
+	private AdRequest adRequest = null;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -387,9 +386,9 @@ public class LevelSelectorActivity extends Activity {
 
 		// Initiate a generic request to load it with an ad
 		if (adRequest == null) {
-			adRequest = new d_2().a();
+			adRequest = new AdRequest.Builder().build();
 		}
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	/*
@@ -520,7 +519,7 @@ public class LevelSelectorActivity extends Activity {
 		if (p != null) p.dismiss();
 		p = null;
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -558,7 +557,7 @@ public class LevelSelectorActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -579,7 +578,7 @@ public class LevelSelectorActivity extends Activity {
 		super.onResume();
 
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 

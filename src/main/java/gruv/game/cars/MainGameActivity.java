@@ -513,7 +513,7 @@ public class MainGameActivity extends Activity {
 		if (adView != null) adView.destroy();
 		adView = new AdView(this);
 		adView.setAdUnitId(adId);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setBackgroundColor(0x00000000);
 		if (adRequest == null) {
 			adRequest = new AdRequest.Builder().build();

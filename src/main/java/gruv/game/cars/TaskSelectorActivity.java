@@ -282,7 +282,7 @@ public class TaskSelectorActivity extends Activity {
 		if (popup != null) popup.dismiss();
 		popup = null;
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		super.onDestroy();
 	}
 	
@@ -323,7 +323,7 @@ public class TaskSelectorActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 	}
 
@@ -334,7 +334,7 @@ public class TaskSelectorActivity extends Activity {
 		}
 	    super.onResume();
 	    if (adView != null)
-	    	adView.c();
+	    	adView.resume();
 	}
 
 	
@@ -671,8 +671,8 @@ public class TaskSelectorActivity extends Activity {
 
 	    adView = (AdView) findViewById(R.id.adView);
 	    adView.setBackgroundColor(Color.TRANSPARENT);
-	    if (adRequest == null) adRequest = new AdRequest.Builder().a();
-	    adView.a(adRequest);     
+	    if (adRequest == null) adRequest = new AdRequest.Builder().build();
+	    adView.loadAd(adRequest);     
 	}
 	
 	@Override

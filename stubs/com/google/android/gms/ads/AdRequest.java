@@ -1,12 +1,12 @@
 // Stand-in for the ad service's ad request (com.google.android.gms.ads).
 package com.google.android.gms.ads;
 
-public class AdRequest extends b_2 {
+public class AdRequest {
 
-	public static class Builder extends d_2 {
+	public static class Builder {
 
 		public AdRequest build() {
-			return a();
+			return new AdRequest();
 		}
 	}
 }

@@ -28,34 +28,14 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		a(request);
 	}
 
 	public void destroy() {
-		a();
 	}
 
 	public void pause() {
-		b();
 	}
 
 	public void resume() {
-		c();
-	}
-
-	// load
-	public void a(b_2 request) {
-	}
-
-	// destroy
-	public void a() {
-	}
-
-	// pause
-	public void b() {
-	}
-
-	// resume
-	public void c() {
 	}
 }
