@@ -504,7 +504,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 
 	public void applyDifficulty() 
 	{
-		int difficulty = UiScale.getInstance().getPreviewOffset();
+		int difficulty = UiScale.getInstance().getSpeedCoef();
 		
 		
 		if (difficulty < 0) difficulty = 0;

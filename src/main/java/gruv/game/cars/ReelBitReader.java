@@ -28,22 +28,22 @@ public class ReelBitReader
     return instance;
   }
 
-  public int readFirst(byte value)
+  public int readColumn(byte value)
   {
     return extractBits(value, 0, 3) - 1;
   }
 
-  public int readSecond(byte value)
+  public int readRow(byte value)
   {
     return extractBits(value, 3, 3) - 1;
   }
 
-  public int readCount(byte value)
+  public int readLength(byte value)
   {
     return 2 + extractBits(value, 6, 1);
   }
 
-  public int readFlag(byte value)
+  public int readOrientation(byte value)
   {
     return extractBits(value, 7, 1);
   }

@@ -191,7 +191,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		speedBar   = (SeekBar) findViewById(R.id.seekBar1);
 		speedText   = (TextView) findViewById(R.id.carSpeed);
 		
-		int offset = UiScale.getInstance().getPreviewOffset();
+		int offset = UiScale.getInstance().getSpeedCoef();
 		speedBar.setProgress(offset);
 		speedText.setText("" + offset);
 		
@@ -508,7 +508,7 @@ private Drawable car3VDrawable(int index, boolean highlight) {
 			CategorieSelectorActivity.getInstance().saveCarSelection();
 			CategorieSelectorActivity.getInstance().gameSurface.ready = false;
 
-			if(UiScale.getInstance().isLoaded()) {
+			if(UiScale.getInstance().isSettingsOpened()) {
 				CategorieSelectorActivity.getInstance().gameSurface.stop();
 			}
 		}

@@ -170,11 +170,11 @@ public class TaskSelectorActivity extends Activity {
 		if (task >= 9){
 			return null;
 		}
-		int level = UiScale.getInstance().getCarType();
-		UiScale.getInstance().setCarType(task);
+		int previousTask = UiScale.getInstance().getTaskIndex();
+		UiScale.getInstance().setTaskIndex(task);
 		int frameCount = UiScale.getInstance().getLevelSize();
 		if (frameCount == 0){
-			UiScale.getInstance().setCarType(level);
+			UiScale.getInstance().setTaskIndex(previousTask);
 			return null;
 		}
 		int borderSize = 1;
@@ -182,8 +182,8 @@ public class TaskSelectorActivity extends Activity {
 		int iconSize = ((int) (1.1f * minSize) - (2 * borderSize)) / 6;
 		iconSize = (iconSize * frameCount) + (2 * borderSize);
 		
-		int iconWidth = 0 + iconSize;
-		int iconHeight = 0 + iconSize;
+		int iconWidth = iconSize;
+		int iconHeight = iconSize;
 		
 		borderSeperation = (iconSize - (2 * borderSize)) / frameCount;
 		
@@ -215,7 +215,7 @@ public class TaskSelectorActivity extends Activity {
 			canvas.drawRect(r, paint);
 		}
 		
-		UiScale.getInstance().setCarType(level);
+		UiScale.getInstance().setTaskIndex(previousTask);
 		Drawable d =  new BitmapDrawable(getResources(), iconBitmap);
 		d.setBounds(0, 0, iconSize, iconSize);
 		return d;
@@ -229,7 +229,7 @@ public class TaskSelectorActivity extends Activity {
 			}
 		}		
 		currentTask = taskIndex;
-		UiScale.getInstance().setCarType(currentTask);
+		UiScale.getInstance().setTaskIndex(currentTask);
 		new TaskSelectorTitleTask(this).execute();
 	}
 	
@@ -603,7 +603,7 @@ public class TaskSelectorActivity extends Activity {
 	public void finishTask(int timeNeeded, int stepCount){
 		recordResult(timeNeeded, stepCount);
 		currentTask = findNextTask();
-		UiScale.getInstance().setCarType(currentTask);
+		UiScale.getInstance().setTaskIndex(currentTask);
 		CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
 	}	
 	

@@ -28,12 +28,12 @@ public class TileBitReader
     return instance;
   }
 
-  public int readLowBits(byte value)
+  public int readCarIndex(byte value)
   {
     return extractBits(value, 0, 5) - 1;
   }
 
-  public int readHighBits(byte value)
+  public int readHeadPosition(byte value)
   {
     return extractBits(value, 5, 3);
   }

@@ -4,10 +4,10 @@ public class TrackTable
 {
   public static TrackTable instance;
   private int count;
-  private int[] firstValues;
-  private int[] fourthValues;
-  private int[] secondValues;
-  private int[] thirdValues;
+  private int[] columns;
+  private int[] orientations;
+  private int[] rows;
+  private int[] lengths;
 
   public TrackTable()
   {
@@ -25,31 +25,19 @@ public class TrackTable
   public void load(byte[] data, int size)
   {
     this.count = 0;
-    this.firstValues = new int[size];
-    this.secondValues = new int[size];
-    this.thirdValues = new int[size];
-    this.fourthValues = new int[size];
+    this.columns = new int[size];
+    this.rows = new int[size];
+    this.lengths = new int[size];
+    this.orientations = new int[size];
     for (int i = 0; i < size; i++)
     {
       if (data[i] == 0)
         return;
-      int[] first = this.firstValues;
-      ReelBitReader firstReader = ReelBitReader.getInstance();
-      byte firstByte = data[i];
-      first[i] = firstReader.readFirst(firstByte);
-      int[] second = this.secondValues;
-      ReelBitReader secondReader = ReelBitReader.getInstance();
-      byte secondByte = data[i];
-      second[i] = secondReader.readSecond(secondByte);
-      int[] third = this.thirdValues;
-      ReelBitReader thirdReader = ReelBitReader.getInstance();
-      byte thirdByte = data[i];
-      third[i] = thirdReader.readCount(thirdByte);
-      int[] fourth = this.fourthValues;
-      ReelBitReader fourthReader = ReelBitReader.getInstance();
-      byte fourthByte = data[i];
-      fourth[i] = fourthReader.readFlag(fourthByte);
-      this.count = (1 + this.count);
+      this.columns[i] = ReelBitReader.getInstance().readColumn(data[i]);
+      this.rows[i] = ReelBitReader.getInstance().readRow(data[i]);
+      this.lengths[i] = ReelBitReader.getInstance().readLength(data[i]);
+      this.orientations[i] = ReelBitReader.getInstance().readOrientation(data[i]);
+      this.count++;
     }
   }
 
@@ -58,24 +46,24 @@ public class TrackTable
     return this.count;
   }
 
-  public int[] getFirstValues()
+  public int[] getColumns()
   {
-    return this.firstValues;
+    return this.columns;
   }
 
-  public int[] getFourthValues()
+  public int[] getOrientations()
   {
-    return this.fourthValues;
+    return this.orientations;
   }
 
-  public int[] getSecondValues()
+  public int[] getRows()
   {
-    return this.secondValues;
+    return this.rows;
   }
 
-  public int[] getThirdValues()
+  public int[] getLengths()
   {
-    return this.thirdValues;
+    return this.lengths;
   }
       
 }

@@ -53,18 +53,18 @@ public class UiScale  {
 	public static      int               screenWidth = 0;
    	private InputStream stream = null;
    	
-    private int carType = 0;
-    private boolean loaded = false;
+    private int taskIndex = 0;
+    private boolean settingsOpened = false;
 	private int levelIndex = 0;
-	private int trackIndex = 0;
+	private int category = 0;
 
     public static UiScale instance = null;
-	private int previewOffset = 0;
-	private int previewIndex = 0;
-	private int secondPreviewIndex = 0;
-	private int thirdPreviewIndex = 0;
-	private int fourthPreviewIndex = 0;
-	private int fifthPreviewIndex = 0;
+	private int speedCoef = 0;
+	private int myCarIndex = 0;
+	private int car2HIndex = 0;
+	private int car2VIndex = 0;
+	private int car3HIndex = 0;
+	private int car3VIndex = 0;
 
 
 
@@ -75,23 +75,23 @@ public class UiScale  {
 
 
 
-	private float ratio0 = 0;
-	private float ratio1 = 0;
-	private float ratio2 = 0;
-	private float ratio3 = 0;
-	private float ratio4 = 0;
-	private float ratio5 = 0;
-	private float ratio6 = 0;
-	private float ratio7 = 0;
-	private float ratio8 = 0;
-	private float ratio9 = 0;
-	private float ratio10 = 0;
-	private float ratio11 = 0;
-	private float ratio12 = 0;
-	private float ratio15 = 0;
-	private float ratio16 = 0;
-	private float ratio13 = 0;
-	private float ratio14 = 0;
+	private float textPulldown = 0;
+	private float boardTop = 0;
+	private float timerY = 0;
+	private float boardLeft = 0;
+	private float pauseY = 0;
+	private float pauseX = 0;
+	private float settingsX = 0;
+	private float scoreX = 0;
+	private float titleY = 0;
+	private float settingsY = 0;
+	private float scoreY = 0;
+	private float taskTitleX = 0;
+	private float timerX = 0;
+	private float brainX = 0;
+	private float brainY = 0;
+	private float levelTitleX = 0;
+	private float brainScale = 0;
 
 	
 	public UiScale() {
@@ -100,19 +100,19 @@ public class UiScale  {
 		instance = this;
 	}
 
-	private void clearTrackBuffer() {
+	private void clearLayoutBuffer() {
 		for (int i=0; i<layoutSize; i++) {
 			layoutBuffer[i] = 0;
 		}
 	}
 
-	private void loadTrackLayout() {
-		clearTrackBuffer();
-		clearTrackLayout();
+	private void loadTaskLayout() {
+		clearLayoutBuffer();
+		clearTaskLayout();
 		
-		// Load from the raw resource file of the current track
+		// Load from the raw resource file of the current category
 		try {
-			String baseResName = "t"+trackIndex;
+			String baseResName = "t"+category;
 			int id = CategorieSelectorActivity.getInstance().getResources().getIdentifier("raw/"+baseResName, null, CategorieSelectorActivity.getInstance().getPackageName());
 			stream = CategorieSelectorActivity.getInstance().getResources().openRawResource(id);
 		} catch (Exception e) {
@@ -140,19 +140,19 @@ public class UiScale  {
 				}
 				segmentCounter = 0;
 			} else {
-				trackLayout[levelCounter][segmentCounter] = layoutBuffer[index];
+				taskLayout[levelCounter][segmentCounter] = layoutBuffer[index];
 				segmentCounter++;
 			}
 		}
 	}
 
-	private void loadSegmentLayout() {
-		clearTrackBuffer();
-		clearSegmentLayout();
+	private void loadSolutionLayout() {
+		clearLayoutBuffer();
+		clearSolutionLayout();
 		
-		// Load from the raw resource file of the current track
+		// Load from the raw resource file of the current category
 		try {
-			String baseResName = "s"+trackIndex;
+			String baseResName = "s"+category;
 			int id = CategorieSelectorActivity.getInstance().getResources().getIdentifier("raw/"+baseResName, null, CategorieSelectorActivity.getInstance().getPackageName());
 			stream = CategorieSelectorActivity.getInstance().getResources().openRawResource(id);
 		} catch (Exception e) {
@@ -180,7 +180,7 @@ public class UiScale  {
 				}
 				segmentCounter = 0;
 			} else {
-				segmentLayout[levelCounter][segmentCounter] = layoutBuffer[index];
+				solutionLayout[levelCounter][segmentCounter] = layoutBuffer[index];
 				segmentCounter++;
 			}
 		}
@@ -188,104 +188,104 @@ public class UiScale  {
 
 	private void loadCarTables() {
 		for (int i=0; i<9; i++) {
-		 	int lengthTemp = trackLayout[levelIndex*9+i].length;
-		 	TrackTable.getInstance().load(trackLayout[levelIndex*9+i], lengthTemp);
+		 	int lengthTemp = taskLayout[levelIndex*9+i].length;
+		 	TrackTable.getInstance().load(taskLayout[levelIndex*9+i], lengthTemp);
 			
 			
-			segmentCounts[i] = TrackTable.getInstance().getCount();
-			for (int j=0; j<segmentCounts[i]; j++) {
-				segmentTable[i][j][0] = TrackTable.getInstance().getFirstValues()[j];
-				segmentTable[i][j][1] = TrackTable.getInstance().getSecondValues()[j];
-				segmentTable[i][j][2] = TrackTable.getInstance().getThirdValues()[j];
-				segmentTable[i][j][3] = TrackTable.getInstance().getFourthValues()[j];
+			carCounts[i] = TrackTable.getInstance().getCount();
+			for (int j=0; j<carCounts[i]; j++) {
+				carTable[i][j][0] = TrackTable.getInstance().getColumns()[j];
+				carTable[i][j][1] = TrackTable.getInstance().getRows()[j];
+				carTable[i][j][2] = TrackTable.getInstance().getLengths()[j];
+				carTable[i][j][3] = TrackTable.getInstance().getOrientations()[j];
 			}
 	
-			segmentFlagCounts[i] = 0;
+			moveCounts[i] = 0;
 			for (int k=0; k<100; k++) {
-				if (segmentLayout[levelIndex*9+i][k] != 0) {
-					segmentFlagTable[i][k][0] = TileBitReader.getInstance().readLowBits(segmentLayout[levelIndex*9+i][k]);
-					segmentFlagTable[i][k][1] = TileBitReader.getInstance().readHighBits(segmentLayout[levelIndex*9+i][k]);
-					segmentFlagCounts[i]++;
+				if (solutionLayout[levelIndex*9+i][k] != 0) {
+					moveTable[i][k][0] = TileBitReader.getInstance().readCarIndex(solutionLayout[levelIndex*9+i][k]);
+					moveTable[i][k][1] = TileBitReader.getInstance().readHeadPosition(solutionLayout[levelIndex*9+i][k]);
+					moveCounts[i]++;
 				}
 			}
 			
 			if (i == 4) {
-				frameCounts[i] = 7;
+				boardSizes[i] = 7;
 			} else {
-				frameCounts[i] = 6;
+				boardSizes[i] = 6;
 			}
 		}
 	}
 	
-	private void clearTrackLayout() {
+	private void clearTaskLayout() {
 		for (int i=0; i<1800; i++) {
 			for (int j=0; j<32; j++) {
-				trackLayout[i][j] = 0;
+				taskLayout[i][j] = 0;
 			}
 		}
 	}
 
-	private void clearSegmentLayout() {
+	private void clearSolutionLayout() {
 		for (int i=0; i<1800; i++) {
 			for (int j=0; j<100; j++) {
-				segmentLayout[i][j] = 0;
+				solutionLayout[i][j] = 0;
 			}
 		}
 	}
 
 	private void initDefaults() {
-		loaded = false;
-		frameCounts = new int[9];
-		segmentTable = new int[9][32][4];
-		segmentCounts = new int[9];
-		segmentFlagTable = new int[9][100][2];
-		segmentFlagCounts = new int[9];
+		settingsOpened = false;
+		boardSizes = new int[9];
+		carTable = new int[9][32][4];
+		carCounts = new int[9];
+		moveTable = new int[9][100][2];
+		moveCounts = new int[9];
 		
 		for (int i=0; i<9; i++) {
-			frameCounts[i] = 0;
-			segmentCounts[i] = 0;
-			segmentFlagCounts[i] = 0;
+			boardSizes[i] = 0;
+			carCounts[i] = 0;
+			moveCounts[i] = 0;
 		}
 		
-		trackLayout = new byte[1800][32];
-		segmentLayout = new byte[1800][100];
+		taskLayout = new byte[1800][32];
+		solutionLayout = new byte[1800][100];
 		
-		clearTrackLayout();
-		clearSegmentLayout();
+		clearTaskLayout();
+		clearSolutionLayout();
 
 		layoutRows = 1800;
 		layoutSize = layoutRows * 100;
 		layoutBuffer = new byte[layoutSize];
 
-		ratio0 = 0.04f;
-		ratio1 = 0.105000004f;
-		ratio3 = 0.08f;
-		ratio4 = 0.84f;
+		textPulldown = 0.04f;
+		boardTop = 0.105000004f;
+		boardLeft = 0.08f;
+		pauseY = 0.84f;
 		
-		ratio2 = 0.07f;
-		ratio5 = 0.29f;
-		ratio6 = 0.71f;
-		ratio7 = 0.86f;
-		ratio8 = 0.92f;
+		timerY = 0.07f;
+		pauseX = 0.29f;
+		settingsX = 0.71f;
+		scoreX = 0.86f;
+		titleY = 0.92f;
 		
-		ratio9 = 0.84f;
-		ratio10 = 0.07f;
-		ratio11 = 0.8f;
-		ratio12 = 0.05000001f;
-		ratio13 = 0.2f;
-		ratio14 = 0.05000001f;
-		ratio15 = 0.5f;
-		ratio16 = 0.84f;
+		settingsY = 0.84f;
+		scoreY = 0.07f;
+		taskTitleX = 0.8f;
+		timerX = 0.05000001f;
+		levelTitleX = 0.2f;
+		brainScale = 0.05000001f;
+		brainX = 0.5f;
+		brainY = 0.84f;
 	}
 
-	private int[] frameCounts = null;
-	private int[][][] segmentTable = null;
-	private int[] segmentCounts = null;
-	private int[][][] segmentFlagTable = null;
-	private int[] segmentFlagCounts = null;
+	private int[] boardSizes = null;
+	private int[][][] carTable = null;
+	private int[] carCounts = null;
+	private int[][][] moveTable = null;
+	private int[] moveCounts = null;
 	
-	private byte[][] trackLayout = null;
-	private byte[][] segmentLayout = null;
+	private byte[][] taskLayout = null;
+	private byte[][] solutionLayout = null;
 	private int layoutRows = 0;
 	private int layoutSize = 0;
 	private byte[] layoutBuffer;
@@ -322,47 +322,47 @@ public class UiScale  {
 	}
 	
 	public int getMyCarIndex() {
-		return previewIndex;
+		return myCarIndex;
 	}
 	
 	public Bitmap getPlayerBitmap() {
-		return getImageByIndex(previewIndex);
+		return getImageByIndex(myCarIndex);
 	}
 	
 	public int getCar2HIndex() {
-		return secondPreviewIndex;
+		return car2HIndex;
 	}
 	
 	public Bitmap getDarkerPlayerBitmap() {
-		return getCarImage(secondPreviewIndex);
+		return getCarImage(car2HIndex);
 	}
 	
 	public int getCar2VIndex() {
-		return thirdPreviewIndex;
+		return car2VIndex;
 	}
 	
 	public Bitmap getRedTextPlayerBitmap() {
-		return getRotatedCarImage(thirdPreviewIndex);
+		return getRotatedCarImage(car2VIndex);
 	}
 	
 	public int getCar3HIndex() {
-		return fourthPreviewIndex;
+		return car3HIndex;
 	}
 
 	public Bitmap getLighterPlayerBitmap() {
-		return getAltCarImage(fourthPreviewIndex);
+		return getAltCarImage(car3HIndex);
 	}
 	
 	public int getCar3VIndex() {
-		return fifthPreviewIndex;
+		return car3VIndex;
 	}
 	
 	public Bitmap getGreenTextPlayerBitmap() {
-		return getAltRotatedCarImage(fifthPreviewIndex);
+		return getAltRotatedCarImage(car3VIndex);
 	}
 	
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isSettingsOpened() {
+		return settingsOpened;
 	}
 	
 	public int getCarDefinition(int index, int valueIndex) {
@@ -378,7 +378,7 @@ public class UiScale  {
 		if (valueIndex >= 4) {
 			valueIndex = 3;
 		}
-		return segmentTable[carType][index][valueIndex];
+		return carTable[taskIndex][index][valueIndex];
 	}
 
 
@@ -390,8 +390,8 @@ public class UiScale  {
     	this.scale  = scale;
     }
 
-	public void setCarType(int carType) {
-		this.carType = carType;
+	public void setTaskIndex(int taskIndex) {
+		this.taskIndex = taskIndex;
 	}
 	
 	public void setLevel(int levelIndex, boolean reload) {
@@ -450,7 +450,7 @@ public class UiScale  {
 	}
 
 	public void setSettingsOpened(boolean value) {
-		this.loaded = value;
+		this.settingsOpened = value;
 	}
 	
 	public float getTextScale() {
@@ -470,21 +470,21 @@ public class UiScale  {
 		if (valueIndex >= 2) {
 			valueIndex = 1;
 		}
-		return segmentFlagTable[carType][index][valueIndex];
+		return moveTable[taskIndex][index][valueIndex];
 	}
 
 	public Bitmap overlayLarge(Bitmap base) {
 		return overlayCentered(largeOverlay, base);
 	}
 
-	public void setCategory(int track) {
-		this.trackIndex = track;
-		loadTrackLayout();
-		loadSegmentLayout();
+	public void setCategory(int category) {
+		this.category = category;
+		loadTaskLayout();
+		loadSolutionLayout();
 	}
 
 	public int getCategory() {
-		return trackIndex;
+		return category;
 	}
 	
 	public Bitmap overlaySmallRotated(Bitmap base) {
@@ -492,11 +492,11 @@ public class UiScale  {
 	}
 
 	public void setSpeedCoef(int index) {
-		this.previewOffset = index;
+		this.speedCoef = index;
 	}
 	
-	public int getCarType() {
-		return carType;
+	public int getTaskIndex() {
+		return taskIndex;
 	}
 	
 	public Bitmap overlayLargeRotated(Bitmap base) {
@@ -505,7 +505,7 @@ public class UiScale  {
 	}
 
 	public void setMyCarIndex(int i) {
-		previewIndex = i;
+		myCarIndex = i;
 	}
 
 	public int getLevelIndex() {
@@ -544,15 +544,15 @@ public class UiScale  {
 	}
 
 	public int getLevelSize() {
-		return frameCounts[carType];
+		return boardSizes[taskIndex];
 	}
 
 	public void setCar2HIndex(int index) {
-		this.secondPreviewIndex = index;
+		this.car2HIndex = index;
 	}
 	
 	public int getTotalCars() {
-		return segmentCounts[carType];
+		return carCounts[taskIndex];
 	}
 
 	public Bitmap getCarImage(int i) {
@@ -586,15 +586,15 @@ public class UiScale  {
 	}
 
 	public float getTimerY() {
-		return ratio2;
+		return timerY;
 	}
 
 	public void setCar2VIndex(int index) {
-		this.thirdPreviewIndex = index;
+		this.car2VIndex = index;
 	}
 
 	public float getTextPulldown() {
-		return ratio0 ;
+		return textPulldown ;
 	}
 
 	public Bitmap getRotatedCarImage(int i) {
@@ -626,15 +626,15 @@ public class UiScale  {
 	}
 
 	public float getBoardTop() {
-		return ratio1;
+		return boardTop;
 	}
 
 	public void setCar3HIndex(int index) {
-		this.fourthPreviewIndex = index;
+		this.car3HIndex = index;
 	}
 
 	public float getBoardLeft() {
-		return ratio3 ;
+		return boardLeft ;
 	}
 
 	public Bitmap getAltCarImage(int i) {
@@ -666,15 +666,15 @@ public class UiScale  {
 	}
 
 	public float getPauseY() {
-		return ratio4;
+		return pauseY;
 	}
 
 	public void setCar3VIndex(int index) {
-		this.fifthPreviewIndex = index;
+		this.car3VIndex = index;
 	}
 
 	public float getPauseX() {
-		return ratio5;
+		return pauseX;
 	}
 
 	public Bitmap getAltRotatedCarImage(int i) {
@@ -706,54 +706,54 @@ public class UiScale  {
 	}
 
 	public float getSettingsX() {
-		return ratio6;
+		return settingsX;
 	}
 
 	public float getScoreX() {
-		return ratio7;
+		return scoreX;
 	}
 
 	public float getTitleY() {
-		return ratio8;
+		return titleY;
 	}
 
 	public float getSettingsY() {
-		return ratio9;
+		return settingsY;
 	}
 
 	public float getScoreY() {
-		return ratio10;
+		return scoreY;
 	}
 
 	public float getTaskTitleX() {
-		return ratio11;
+		return taskTitleX;
 	}
 
 	public float getTimerX() {
-		return ratio12;
+		return timerX;
 	}
 
 	public float getBrainX() {
-		return ratio15;
+		return brainX;
 	}
 
 	public float getBrainY() {
-		return ratio16;
+		return brainY;
 	}
 
 	public float getLevelTitleX() {
-		return ratio13;
+		return levelTitleX;
 	}
 
 	public float getBrainScale() {
-		return ratio14;
+		return brainScale;
 	}
 
 	public int getLevelTaskTotal() {
-		return segmentFlagCounts[carType];
+		return moveCounts[taskIndex];
 	}
 
-	public int getPreviewOffset() {
-		return previewOffset;
+	public int getSpeedCoef() {
+		return speedCoef;
 	}
 }

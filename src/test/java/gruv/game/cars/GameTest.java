@@ -124,13 +124,13 @@ public class GameTest {
 		for (int i = 0; i < start.length; i++) start[i] = head(i);
 		solve(2);
 		Host.press(game.get().winPopup, R.id.repeatLevel);
-		assertEquals(0, UiScale.getInstance().getCarType());
+		assertEquals(0, UiScale.getInstance().getTaskIndex());
 		assertEquals(0, Host.board().moveCount);
 		for (int i = 0; i < start.length; i++) assertEquals(start[i], head(i));
 		solve(2);
 		Host.press(game.get().winPopup, R.id.nextLevel);
 		assertEquals(1, puzzles.getCurrentTask());
-		assertEquals(1, UiScale.getInstance().getCarType());
+		assertEquals(1, UiScale.getInstance().getTaskIndex());
 		assertEquals(UiScale.getInstance().getTotalCars(), countCarsOnBoard());
 		solve(2);
 		Host.press(game.get().winPopup, R.id.mainMenu);

@@ -111,7 +111,7 @@ public class LevelDataTest {
 			for (int level = 0; level < 200; level++) {
 				puzzle.setLevel(level, true);
 				for (int task = 0; task < 9; task++) {
-					puzzle.setCarType(task);
+					puzzle.setTaskIndex(task);
 					moves += play(puzzle, task);
 				}
 			}

@@ -231,7 +231,7 @@ public class ScreensTest {
 		assertFalse(locked.isShowing());
 		Host.game(puzzles, 5);
 		assertEquals("Puzzle 5", puzzles.getCurrentTitle());
-		assertEquals(5, UiScale.getInstance().getCarType());
+		assertEquals(5, UiScale.getInstance().getTaskIndex());
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class ScreensTest {
 		speed.setProgress(70);
 		settings.onStopTrackingTouch(speed);
 		assertEquals("70", ((TextView) settings.findViewById(R.id.carSpeed)).getText().toString());
-		assertEquals(70, UiScale.getInstance().getPreviewOffset());
+		assertEquals(70, UiScale.getInstance().getSpeedCoef());
 		controller.pause().stop();
 		// the next start reads the choices back; Settings brought back first, with no category screen, closes
 		UiScale.instance = null;
@@ -286,7 +286,7 @@ public class ScreensTest {
 		alone.pause().stop();
 		Host.categories();
 		assertEquals(4, UiScale.getInstance().getCar3VIndex());
-		assertEquals(70, UiScale.getInstance().getPreviewOffset());
+		assertEquals(70, UiScale.getInstance().getSpeedCoef());
 	}
 
 	@Test
