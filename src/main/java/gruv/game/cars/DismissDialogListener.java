@@ -11,9 +11,9 @@ class DismissDialogListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if (activity.p != null) {
-			activity.p.dismiss();
-			activity.p = null;
+		if (activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+			activity.popupWindow = null;
 		}
 	}
 };

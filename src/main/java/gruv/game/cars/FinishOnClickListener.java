@@ -12,7 +12,7 @@ class FinishOnClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (activity.p == null) {
+		if (activity.popupWindow == null) {
 			activity.finish();
 		}
 	}

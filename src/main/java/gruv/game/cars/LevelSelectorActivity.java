@@ -44,7 +44,7 @@ public class LevelSelectorActivity extends Activity {
 	Dialog dialog = null;
 	Context context = this;
 
-	PopupWindow p = null;
+	PopupWindow popupWindow = null;
 
 	private Button levelButtons[];
 	private int selectedLevel = 0;
@@ -70,9 +70,9 @@ public class LevelSelectorActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (p != null) {
-				p.dismiss();
-				p = null;
+			if (popupWindow != null) {
+				popupWindow.dismiss();
+				popupWindow = null;
 				return false;
 			}
 		}
@@ -106,7 +106,7 @@ public class LevelSelectorActivity extends Activity {
 
 		long t0 = System.currentTimeMillis();
 
-		if (t0 > (lastClickTime + 1500) && p == null) {
+		if (t0 > (lastClickTime + 1500) && popupWindow == null) {
 
 			int index = 0;
 
@@ -250,11 +250,11 @@ public class LevelSelectorActivity extends Activity {
 		int b_width = (int) (0.55 * width);
 		int b_height = (int) (0.45 * b_width);
 
-		if (p != null) {
-			p.dismiss();
-			p = null;
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+			popupWindow = null;
 		}
-		p = new PopupWindow(popupView, popup_width, popup_height);
+		popupWindow = new PopupWindow(popupView, popup_width, popup_height);
 
 		Button dismiss = (Button) popupView
 				.findViewById(R.id.confirmDeleteButton);
@@ -270,7 +270,7 @@ public class LevelSelectorActivity extends Activity {
 		dismiss.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 		close.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 
-		p.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 	}
 
 	/*
@@ -294,11 +294,11 @@ public class LevelSelectorActivity extends Activity {
 		int b_width = (int) (0.55 * width); // custom buttons
 		int b_height = (int) (0.45 * b_width); // custom buttons
 
-		if (p != null) {
-			p.dismiss();
-			p = null;
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+			popupWindow = null;
 		}
-		p = new PopupWindow(popupView, popup_width, popup_height); // custom popup
+		popupWindow = new PopupWindow(popupView, popup_width, popup_height); // custom popup
 
 		float f_new = UiScale.getInstance().getTextScale() * 0.3f;
 		TextView v_new = (TextView) popupView.findViewById(R.id.aboutInfo1);
@@ -330,7 +330,7 @@ public class LevelSelectorActivity extends Activity {
 		open_webpage.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 		close.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
 
-		p.showAtLocation(popupView, Gravity.CENTER, 0, 0); // display the
+		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0); // display the
 															// popup at the
 															// center
 	}
@@ -516,8 +516,8 @@ public class LevelSelectorActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (p != null) p.dismiss();
-		p = null;
+		if (popupWindow != null) popupWindow.dismiss();
+		popupWindow = null;
 		if (adView != null) {
 			adView.destroy();
 		}

@@ -14,9 +14,9 @@ class ResetAndDismissListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.clearHistory();
 		
-		if (activity.p != null) {
-			activity.p.dismiss();
-			activity.p = null;
+		if (activity.popupWindow != null) {
+			activity.popupWindow.dismiss();
+			activity.popupWindow = null;
 		}
 	}
 };

@@ -197,10 +197,10 @@ public class ScreensTest {
 		menu(levels, R.id.deleteHistoryMenuC2);
 		// BACK closes the popup first
 		back(levels);
-		assertNull(levels.p);
+		assertNull(levels.popupWindow);
 		assertFalse(levels.isFinishing());
 		menu(levels, R.id.deleteHistoryMenuC2);
-		Host.press(levels.p, R.id.confirmDeleteButton);
+		Host.press(levels.popupWindow, R.id.confirmDeleteButton);
 		assertEquals(0, levels.levelStatus[3]);
 		assertEquals(Color.rgb(70, 70, 90), bottomColor((Button) levels.findViewById(100003)));
 		assertEquals(0, prefs("SettingsCarsLevelSelector").getLong("storage_count3_2", -5));
