@@ -268,18 +268,18 @@ public class CarSprite
 		this.posX = x;
 	}
 
-	public void animateTo(int dir, float scale, boolean showBounds)
+	public void animateTo(int cell, float fraction, boolean onBoard)
 	{		
 		if(this.orientation == 0)
 		{
-			this.posX += BoardGrid.getInstance().getCellSize()*scale*(dir-this.head.first);
+			this.posX += BoardGrid.getInstance().getCellSize()*fraction*(cell-this.head.first);
 		}
 		else
 		{
-			this.posY += BoardGrid.getInstance().getCellSize()*scale*(dir-this.head.second);
+			this.posY += BoardGrid.getInstance().getCellSize()*fraction*(cell-this.head.second);
 		}
 		
-		if(showBounds)
+		if(onBoard)
 		{
 			this.resetPosition();
 		}
@@ -303,13 +303,13 @@ public class CarSprite
 		}
 	}
 	
-	public void init(int h1, int h2, int len, int o, int carId, Bitmap image)
+	public void init(int column, int row, int len, int orientation, int carId, Bitmap image)
 	{
 		this.carId = carId;
-		this.head.first = h1;
-		this.head.second = h2;
+		this.head.first = column;
+		this.head.second = row;
 		this.length = len;
-		this.orientation = o;
+		this.orientation = orientation;
 
 		this.updateTail();
 		this.setImage(image);
@@ -321,22 +321,22 @@ public class CarSprite
 		this.paint.setColor(Color.argb(255, 58, 69, 206));
 	}
 
-	public void moveTo(int i, boolean seq)
+	public void moveTo(int cell, boolean onBoard)
 	{
 		if(this.orientation == 0)
 		{
-			this.head.first = i;
+			this.head.first = cell;
 			this.tail.first = this.head.first + this.length - 1;
 			this.posX = BoardGrid.getInstance().getOriginX() + (this.head.first+this.tail.first+1)*BoardGrid.getInstance().getCellSize()/2;
 		}
 		else
 		{
-			this.head.second = i;
+			this.head.second = cell;
 			this.tail.second = this.head.second + this.length - 1;
 			this.posY = BoardGrid.getInstance().getOriginY() + (this.head.second+this.tail.second+1)*BoardGrid.getInstance().getCellSize()/2;
 		}
 		
-		if(seq)
+		if(onBoard)
 		{
 			this.resetPosition();
 		}
