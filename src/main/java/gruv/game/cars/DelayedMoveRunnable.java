@@ -2,19 +2,19 @@ package gruv.game.cars;
 
 class DelayedMoveRunnable implements Runnable {
     final MainGameActivity activity;
-    private final boolean complete;
-    private final int width;
-    private final int height;
+    private final boolean levelCompleted;
+    private final int timeNeeded;
+    private final int stepCount;
 
-    DelayedMoveRunnable(MainGameActivity activity, boolean complete, int width, int height) {
+    DelayedMoveRunnable(MainGameActivity activity, boolean levelCompleted, int timeNeeded, int stepCount) {
         this.activity = activity;
-        this.complete = complete;
-        this.width = width;
-        this.height = height;
+        this.levelCompleted = levelCompleted;
+        this.timeNeeded = timeNeeded;
+        this.stepCount = stepCount;
     }
 
     @Override
     public void run() {
-        this.activity.showWinPopup(this.complete, this.width, this.height);
+        this.activity.showWinPopup(this.levelCompleted, this.timeNeeded, this.stepCount);
     }
 }

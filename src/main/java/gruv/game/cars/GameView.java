@@ -212,17 +212,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	// Level finished: show the result popup and let the exit move play out
-	private void startLevel(boolean showRestartPopup)
+	private void showWinPopup(boolean levelCompleted)
 	{
 		inputEnabled = false; // freeze player input for a moment
 		long timeDiff = System.currentTimeMillis()-startTime;
 		if (timeDiff < 0) timeDiff = 0;
 		state = 3; // level complete popup active
 		
-		final int move_count_local = moveCount;
-		final int time_diff_local = (int) timeDiff;
-		final boolean restart_dialog_local = showRestartPopup;
-		MainGameActivity.getInstance().showWinPopupOnUiThread(restart_dialog_local, time_diff_local, move_count_local);
+		MainGameActivity.getInstance().showWinPopupOnUiThread(levelCompleted, (int) timeDiff, moveCount);
 
 		carCount = UiScale.getInstance().getLevelTaskTotal();
 		for (int i=0; i<carCount; i++)
@@ -426,7 +423,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			elapsedTime = System.currentTimeMillis()-startTime;
 			// Game won
 			MainGameActivity.getInstance().showLevelMessage(3);
-			startLevel(true);
+			showWinPopup(true);
 		}
 	}
 
@@ -895,7 +892,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		// If other activities were waiting to show dialogs, do it now
 		if (pendingAction == 1 && mode != 2) MainGameActivity.getInstance().showResultOnUiThread();
 		if (pendingAction == 2 && mode != 2) MainGameActivity.getInstance().refreshOnUiThread();
-		if (pendingAction == 3) startLevel(false);
+		if (pendingAction == 3) showWinPopup(false);
 		if (pendingAction == 4 && mode != 2) MainGameActivity.getInstance().showPauseOnUiThread();
 		
 		if (mode == 2) // Replay mode

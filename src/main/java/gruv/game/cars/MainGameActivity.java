@@ -45,8 +45,8 @@ public class MainGameActivity extends Activity {
 	AdView adView = null;
 	private AdRequest adRequest = null;
 
-	private int categoryIndex;
-	private int levelIndex;
+	private int timeNeeded;
+	private int stepCount;
 
 	public static MainGameActivity getInstance() {
 		return instance;
@@ -69,9 +69,9 @@ public class MainGameActivity extends Activity {
 	}
 
 	@SuppressLint("InflateParams")
-	final void showWinPopup(boolean levelCompleted, int catIndex, int levelIndex) {
-		this.categoryIndex = catIndex;
-		this.levelIndex = levelIndex;
+	final void showWinPopup(boolean levelCompleted, int timeNeeded, int stepCount) {
+		this.timeNeeded = timeNeeded;
+		this.stepCount = stepCount;
 		// Store result
 		selectLevel();
 		if (levelCompleted) {
@@ -146,7 +146,7 @@ public class MainGameActivity extends Activity {
 	}
 	
 	final void restartLevel() {
-		TaskSelectorActivity.getInstance().finishTask(categoryIndex, levelIndex);
+		TaskSelectorActivity.getInstance().finishTask(timeNeeded, stepCount);
 	}
 
 	@SuppressLint("InflateParams")
@@ -553,12 +553,12 @@ public class MainGameActivity extends Activity {
 		runOnUiThread(new DelayedSelectRunnable(this, level));
 	}
 	
-	public void showWinPopupOnUiThread(boolean heyThatWasLastLevel, int catIndex, int levelIndex) {
-		runOnUiThread(new DelayedMoveRunnable(this, heyThatWasLastLevel, catIndex, levelIndex));
+	public void showWinPopupOnUiThread(boolean levelCompleted, int timeNeeded, int stepCount) {
+		runOnUiThread(new DelayedMoveRunnable(this, levelCompleted, timeNeeded, stepCount));
 	}
 	
 	public void selectLevel() {
-		TaskSelectorActivity.getInstance().postResult(categoryIndex, levelIndex);
+		TaskSelectorActivity.getInstance().postResult(timeNeeded, stepCount);
 	}
 	
 	public void showResultOnUiThread() {

@@ -554,8 +554,8 @@ public class TaskSelectorActivity extends Activity {
         instance = this;
 	}
 	
-	public void postResult(int taskId, int resultId){
-		runOnUiThread(new TaskSelectorDelayedAction(this, taskId, resultId));
+	public void postResult(int timeNeeded, int stepCount){
+		runOnUiThread(new TaskSelectorDelayedAction(this, timeNeeded, stepCount));
 	}
 	
 	public int getCurrentTask(){

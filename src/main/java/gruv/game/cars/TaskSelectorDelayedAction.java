@@ -3,17 +3,17 @@ package gruv.game.cars;
 class TaskSelectorDelayedAction implements Runnable {
 
   final TaskSelectorActivity activity;
-  private final int index;
-  private final int page;
+  private final int timeNeeded;
+  private final int stepCount;
 
-  TaskSelectorDelayedAction(TaskSelectorActivity activity, int i, int j) {
+  TaskSelectorDelayedAction(TaskSelectorActivity activity, int timeNeeded, int stepCount) {
     this.activity = activity;
-    this.index = i;
-    this.page = j;
+    this.timeNeeded = timeNeeded;
+    this.stepCount = stepCount;
   }
   
   @Override
   public void run() {
-    activity.recordResult(index, page);
+    activity.recordResult(timeNeeded, stepCount);
   }
 }
