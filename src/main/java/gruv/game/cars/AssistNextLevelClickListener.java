@@ -28,7 +28,7 @@ class AssistNextLevelClickListener implements View.OnClickListener {
 			CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
 		}
 
-		activity.restartLevel();
+		activity.nextTask();
 	}
 	
 }

@@ -422,7 +422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			elapsedTime = System.currentTimeMillis()-startTime;
 			// Game won
-			MainGameActivity.getInstance().showLevelMessage(3);
+			MainGameActivity.getInstance().playSound(3);
 			showWinPopup(true);
 		}
 	}
@@ -455,7 +455,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 			pauseStart = System.currentTimeMillis();
 			state = 2;
 			
-			MainGameActivity.getInstance().refreshOnUiThread();
+			MainGameActivity.getInstance().showAssistPausePopupOnUiThread();
 		}
 	}
 
@@ -764,12 +764,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         		cars[i].handleTouch((int) event.getX(), (int) event.getY());
         	}
         	pauseDown = isPauseHit(event.getX(), event.getY());
-        	if (pauseDown) MainGameActivity.getInstance().showLevelMessage(4); // Press
+        	if (pauseDown) MainGameActivity.getInstance().playSound(4); // Press
         	pauseButton.setSelected(pauseDown);
         	settingsDown = isSettingsHit(event.getX(), event.getY());
-        	if (settingsDown) MainGameActivity.getInstance().showLevelMessage(4); // Press
+        	if (settingsDown) MainGameActivity.getInstance().playSound(4); // Press
         	settingsButton.setSelected(settingsDown);
-			if (isBrainHit(event.getX(), event.getY())) MainGameActivity.getInstance().showLevelMessage(4); // Press
+			if (isBrainHit(event.getX(), event.getY())) MainGameActivity.getInstance().playSound(4); // Press
         	
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE)
@@ -801,14 +801,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
         	checkWin();
         	if (moved)
 			{
-				MainGameActivity.getInstance().showLevelMessage(2); // Moved
+				MainGameActivity.getInstance().playSound(2); // Moved
 			}
 			
 			if (isBrainHit(event.getX(), event.getY())) 
 			{
 			  state = 4;
 			  pauseStart = System.currentTimeMillis();
-			  MainGameActivity.getInstance().showPauseOnUiThread();
+			  MainGameActivity.getInstance().showConfirmSolutionPopupOnUiThread();
 			  brainMenuOpen = true;
 			}
         	pauseUp = isPauseHit(event.getX(), event.getY());
@@ -823,7 +823,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				// Freeze displays while the popup exists
 				pauseStart = System.currentTimeMillis();
 				state = 1;
-				MainGameActivity.getInstance().showResultOnUiThread();
+				MainGameActivity.getInstance().showPausePopupOnUiThread();
 				
 			}
 			else if (!finishing && settingsUp && settingsDown)
@@ -890,16 +890,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		// If other activities were waiting to show dialogs, do it now
-		if (pendingAction == 1 && mode != 2) MainGameActivity.getInstance().showResultOnUiThread();
-		if (pendingAction == 2 && mode != 2) MainGameActivity.getInstance().refreshOnUiThread();
+		if (pendingAction == 1 && mode != 2) MainGameActivity.getInstance().showPausePopupOnUiThread();
+		if (pendingAction == 2 && mode != 2) MainGameActivity.getInstance().showAssistPausePopupOnUiThread();
 		if (pendingAction == 3) showWinPopup(false);
-		if (pendingAction == 4 && mode != 2) MainGameActivity.getInstance().showPauseOnUiThread();
+		if (pendingAction == 4 && mode != 2) MainGameActivity.getInstance().showConfirmSolutionPopupOnUiThread();
 		
 		if (mode == 2) // Replay mode
 		{
 			resetLevel();
 			state = 4;
-			MainGameActivity.getInstance().showPauseOnUiThread();
+			MainGameActivity.getInstance().showConfirmSolutionPopupOnUiThread();
 		}		
 	}
 	@Override

@@ -73,7 +73,7 @@ public class MainGameActivity extends Activity {
 		this.timeNeeded = timeNeeded;
 		this.stepCount = stepCount;
 		// Store result
-		selectLevel();
+		storeResult();
 		if (levelCompleted) {
 			Thread initialisationThread = new Thread(new ResetLevelRunnable(this));
 			initialisationThread.start();
@@ -145,7 +145,7 @@ public class MainGameActivity extends Activity {
 		winPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 	}
 	
-	final void restartLevel() {
+	final void nextTask() {
 		TaskSelectorActivity.getInstance().finishTask(timeNeeded, stepCount);
 	}
 
@@ -549,27 +549,27 @@ public class MainGameActivity extends Activity {
 		setContentView(gameLayout);	
 	}
 	
-	public void showLevelMessage(int level) {
-		runOnUiThread(new DelayedSelectRunnable(this, level));
+	public void playSound(int soundId) {
+		runOnUiThread(new DelayedSelectRunnable(this, soundId));
 	}
 	
 	public void showWinPopupOnUiThread(boolean levelCompleted, int timeNeeded, int stepCount) {
 		runOnUiThread(new DelayedMoveRunnable(this, levelCompleted, timeNeeded, stepCount));
 	}
 	
-	public void selectLevel() {
+	public void storeResult() {
 		TaskSelectorActivity.getInstance().postResult(timeNeeded, stepCount);
 	}
 	
-	public void showResultOnUiThread() {
+	public void showPausePopupOnUiThread() {
 		runOnUiThread(new ResultRunnable(this));
 	}
 	
-	public void refreshOnUiThread() {
+	public void showAssistPausePopupOnUiThread() {
 		runOnUiThread(new InitRunnable(this));
 	}
 	
-	public void showPauseOnUiThread() {
+	public void showConfirmSolutionPopupOnUiThread() {
 		runOnUiThread(new ResumeRunnable(this));
 	}
 

@@ -14,7 +14,7 @@ class MenuClickListener implements View.OnClickListener {
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().getAudioHelper() != null)) {
             CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
         }
-        this.activity.selectLevel();
+        this.activity.storeResult();
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
             CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
             CategorieSelectorActivity.getInstance().gameSurface.state = 10;

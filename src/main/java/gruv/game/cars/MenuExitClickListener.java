@@ -14,7 +14,7 @@ class MenuExitClickListener implements View.OnClickListener {
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().getAudioHelper() != null)) {
             CategorieSelectorActivity.getInstance().getAudioHelper().playSound(4);
         }
-        this.activity.selectLevel();
+        this.activity.storeResult();
         if (this.activity.winPopup != null) {
             this.activity.winPopup.dismiss();
             this.activity.winPopup = null;

@@ -22,7 +22,7 @@ class RetryClickListener implements View.OnClickListener {
             CategorieSelectorActivity.getInstance().gameSurface.state = 10;
             CategorieSelectorActivity.getInstance().gameSurface.restoring = false;
         }
-        this.activity.restartLevel();
+        this.activity.nextTask();
         if ((CategorieSelectorActivity.getInstance() != null) && (CategorieSelectorActivity.getInstance().gameSurface != null)) {
             CategorieSelectorActivity.getInstance().gameSurface.startGame();
         }
