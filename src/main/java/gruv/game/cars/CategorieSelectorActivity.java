@@ -39,10 +39,10 @@ import com.google.android.gms.ads.InterstitialAd;
 public class CategorieSelectorActivity extends Activity
 {
 
-	final void addFinishCount(int mealsToAdd)
+	final void addFinishCount(int countToAdd)
 	{
 		int finishCount = getFinishCount();
-		finishCount += mealsToAdd;
+		finishCount += countToAdd;
 		saveFinishCount(finishCount);
 	}
 

@@ -15,10 +15,8 @@ class CategorieSelectorRateListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     activity.addFinishCount(10000000);
-    Intent intent = new Intent("android.intent.action.VIEW",
-        Uri.parse(new StringBuilder(String.valueOf(activity
-            .getString(R.string.urlMarket1))).append("&reviewId=0")
-            .toString()));
+    Intent intent = new Intent(Intent.ACTION_VIEW,
+        Uri.parse(activity.getString(R.string.urlMarket1) + "&reviewId=0"));
     activity.openMarket(intent);
     if (activity.popupWindow != null) {
       activity.popupWindow.dismiss();

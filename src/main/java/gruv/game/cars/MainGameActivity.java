@@ -534,7 +534,7 @@ public class MainGameActivity extends Activity {
 			if (CategorieSelectorActivity.getInstance().gameSurface != null && ((ViewGroup) CategorieSelectorActivity.getInstance().gameSurface.getParent()) != null) {
 				((ViewGroup) CategorieSelectorActivity.getInstance().gameSurface.getParent()).removeView(CategorieSelectorActivity.getInstance().gameSurface);
 			}
-			if (adView != null && ((ViewGroup) adView.getParent()) != null) {
+			if (adView != null && adView.getParent() != null) {
 				((ViewGroup) adView.getParent()).removeView(adView);
 			}
 			if (CategorieSelectorActivity.getInstance().gameSurface != null) {
@@ -598,7 +598,7 @@ public class MainGameActivity extends Activity {
 			if (CategorieSelectorActivity.getInstance().gameSurface != null && ((ViewGroup) CategorieSelectorActivity.getInstance().gameSurface.getParent()) != null) {
 				((ViewGroup) CategorieSelectorActivity.getInstance().gameSurface.getParent()).removeView(CategorieSelectorActivity.getInstance().gameSurface);
 			}
-			if (adView != null && ((ViewGroup) adView.getParent()) != null) {
+			if (adView != null && adView.getParent() != null) {
 				((ViewGroup) adView.getParent()).removeView(adView);
 			}
 			gameLayout.removeAllViewsInLayout();

@@ -46,10 +46,10 @@ public class SoundPoolPlayer {
   }
 
   @SuppressWarnings("unchecked")
-  public int loadSound(int id, int ResId)
+  public int loadSound(int id, int resId)
   {
     this.loadedIds.add(id);
-    int soundId = this.soundPool.load(this.context, ResId, 1);
+    int soundId = this.soundPool.load(this.context, resId, 1);
     this.soundIds.put(id, soundId);
     return soundId;
   }
@@ -66,7 +66,7 @@ public class SoundPoolPlayer {
       int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
       float volume = streamVolume / (float)maxVolume;
       if ((id >= 0) && (id < this.soundIds.size()))
-        this.currentStreamId = playWithRetry(((Integer)this.soundIds.get(id)).intValue(), volume, volume, 1, 0, 1.0F);
+        this.currentStreamId = playWithRetry(this.soundIds.get(id), volume, volume, 1, 0, 1.0F);
     }
   }
 
@@ -75,7 +75,7 @@ public class SoundPoolPlayer {
   public void init(Context context)
   {
     this.context = context;
-    this.soundPool = new SoundPool(20, 3, 0);
+    this.soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
     this.soundIds = new HashMap<Integer, Integer>();
     this.audioManager = ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE));
   }
