@@ -224,7 +224,7 @@ public class TaskSelectorActivity extends Activity {
 	private void startTask(int taskIndex){
 		if (taskIndex == 4){
 			if (!allTasksDone){
-				showGtinPopup();
+				showLockedPopup();
 				return;
 			}
 		}		
@@ -446,7 +446,7 @@ public class TaskSelectorActivity extends Activity {
 		popup.showAtLocation(layout, Gravity.CENTER, 0, 0);		
 	}
 	
-	@SuppressLint("InflateParams") private void showGtinPopup(){
+	@SuppressLint("InflateParams") private void showLockedPopup(){
 		new Thread(new CategorieSelectorPlayRunnable(this)).start();
 		View layout = ((LayoutInflater)getBaseContext()
 				.getSystemService(LAYOUT_INFLATER_SERVICE))
@@ -467,15 +467,15 @@ public class TaskSelectorActivity extends Activity {
 		tv1 = (TextView) layout.findViewById(R.id.tv4);
 		tv1.setTextSize(sFactor);
 		
-		PopupWindow gtinPopup = new PopupWindow(layout, popupWidth, popupHeight);
+		PopupWindow lockedPopup = new PopupWindow(layout, popupWidth, popupHeight);
 		Button cancel = (Button) layout.findViewById(R.id.cancel);
-		cancel.setOnClickListener(new TaskSelectorPopupDismissListener(this, gtinPopup));
+		cancel.setOnClickListener(new TaskSelectorPopupDismissListener(this, lockedPopup));
 		Drawable d = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		d.setBounds(0,0, iconSize, iconSize );
 		cancel.setCompoundDrawables(d, null, null, null);
 		cancel.setWidth((int) (0.55 * width));
 		cancel.setTextSize(UiScale.getInstance().getTextScale() * 0.3f);
-		gtinPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
+		lockedPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 	}
 	
 	final void openMainGame(){
