@@ -655,11 +655,11 @@ public class MainGameActivity extends Activity {
 				winPopup = null;
 				retval = true;
 			}
-		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameSurface != null) {
-			CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
-			if (retval) CategorieSelectorActivity.getInstance().gameSurface.startGame();
-			GameView.adPending = 1;
+			if (CategorieSelectorActivity.getInstance() != null && CategorieSelectorActivity.getInstance().gameSurface != null) {
+				CategorieSelectorActivity.getInstance().gameSurface.resetLevel();
+				if (retval) CategorieSelectorActivity.getInstance().gameSurface.startGame();
+				GameView.adPending = 1;
+			}
 		}
 		retval = super.onKeyDown(keyCode, event);
 		return retval;
